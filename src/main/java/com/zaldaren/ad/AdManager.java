@@ -85,7 +85,7 @@ public class AdManager {
 		InputStream bis = null;
 		HttpClient client = new DefaultHttpClient();
 
-		String compiledUrl = String.format(AdUtils.adURL, mWidth, mHeight,
+		String compiledUrl = String.format(AdUtils.server(AdUtils.adURL), mWidth, mHeight,
 				mOrder, mUserID, mAppID, mVersion, mDeviceID, age, gender, lat,
 				lon, "1.0.2", mTestMode);
 		HttpGet getRequest = new HttpGet(compiledUrl);
@@ -110,7 +110,7 @@ public class AdManager {
 				zaldarenDoc = new DomSerializer(prop, true).createDOM(mNode);
 
 				if (!paramsFetched) {
-					String url = String.format(AdUtils.paramsURL, mAppID,
+					String url = String.format(AdUtils.server(AdUtils.paramsURL), mAppID,
 							mVersion, "1.0.2");
 					ParamsParser parser = new ParamsParser(url, userAgent);
 					AdParams params = parser.fetchParams();

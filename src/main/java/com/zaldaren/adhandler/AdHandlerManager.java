@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.text.format.DateUtils;
 import android.util.Log;
 
+import com.zaldaren.ad.utils.AdUtils;
 import com.zaldaren.adhandler.adapters.AdHandlerAdapter;
 import com.zaldaren.adhandler.obj.Adnetwork;
 import com.zaldaren.adhandler.obj.Extra;
@@ -120,7 +121,7 @@ public class AdHandlerManager {
 				
 				// Use the config server to access the configuration
 				
-				String url = String.format("https://opt.adconfig.example/sdk/?app=%s&platform=android&version=%s&lib=%s",
+				String url = String.format(AdUtils.server("https://opt.adconfig.example/sdk/?app=%s&platform=android&version=%s&lib=%s"),
 					mName, mVersion, "1.0.3");
 			
 				DefaultHttpClient httpClient = new DefaultHttpClient();

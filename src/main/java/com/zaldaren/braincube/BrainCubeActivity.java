@@ -382,7 +382,7 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 	@Override
 	protected int getRenderSurfaceViewID() {
 		if (GameOptions.isFree) {
-			AdBanner.banner = new AdHandlerLayout(this, "AD_HANDLER_APP_ID", R.drawable.default_banner);
+			AdBanner.banner = new AdHandlerLayout(this, "a_brain_cube_opt", R.drawable.default_banner);
 			AdBanner.banner.setAutoRefresh(true);
 			AdBanner.banner.setFirstAdDelayed(true);
 			AdBanner.banner.setVisibility(View.VISIBLE);

@@ -38,6 +38,23 @@ public class AdUtils {
 	// width, height, order, userid, app, version, hid, age, gender, lat, lon, lib, test
 	public static String adURL = "http://opt.ximad.com/internal/?width=%d&height=%d&platform=android&order=%s&userid=%s&app=%s&version=%s&hid=%s&age=%d&gender=%s&lat=%s&lon=%s&lib=%s&test=%b";
 	
+	// Setting that points every ad server address above, and the config server's, at another
+	// host: a scheme and authority such as http://127.0.0.1:8080. Unset, the addresses stay.
+	public static final String SERVER_PROPERTY = "zaldaren.adserver";
+
+	/**
+	 * Returns the address with its scheme and host replaced by the server setting, if one is set.
+	 */
+	public static String server(String url) {
+		String server = System.getProperty(SERVER_PROPERTY);
+		if (server == null || server.length() == 0) {
+			return url;
+		}
+		int hostStart = url.indexOf("://") + 3;
+		int pathStart = url.indexOf('/', hostStart);
+		return server + (pathStart == -1 ? "" : url.substring(pathStart));
+	}
+
 	/**
 	 * Obtains a default width for given device
 	 * based on screen density

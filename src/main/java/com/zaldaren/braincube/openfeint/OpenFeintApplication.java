@@ -3,6 +3,7 @@ package com.zaldaren.braincube.openfeint;
 import android.app.Application;
 import android.os.Build;
 
+import com.openfeint.api.Notification;
 import com.openfeint.api.OpenFeint;
 import com.openfeint.api.OpenFeintDelegate;
 import com.openfeint.api.OpenFeintSettings;
@@ -146,6 +147,7 @@ public class OpenFeintApplication extends Application{
             OpenFeint.initialize(this, settings, new OpenFeintDelegate() {
 
             });
+            Notification.setDelegate(new FeintNotification());
             // Lists are filled asynchronously and only on success, so readers must handle null
             // until the callback runs or if it fails.
             Achievement.list(new Achievement.ListCB() {

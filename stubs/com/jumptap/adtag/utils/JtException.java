@@ -1,0 +1,8 @@
+/* Stand-in for the Jumptap SDK: no network of its own; the view asks for an ad once it is on a window, and a spot id gets one. */
+package com.jumptap.adtag.utils;
+
+public class JtException extends Exception {
+    public JtException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the OpenFeint SDK: no network; after initialize a local player exists, and the achievements unlocked and best scores per leaderboard are kept in memory. */
+package com.openfeint.api;
+
+public abstract class OpenFeintDelegate {
+}

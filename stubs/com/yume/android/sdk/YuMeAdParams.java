@@ -1,0 +1,9 @@
+/* Stand-in for the YuMe video SDK: no network of its own; an initialized SDK reports a pre-roll ready, and showing it plays and completes at once. */
+package com.yume.android.sdk;
+
+public class YuMeAdParams {
+    public String adServerUrl;
+    public String domainId;
+    public int storageSize;
+    public String qsParams;
+}
