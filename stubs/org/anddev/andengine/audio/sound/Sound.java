@@ -5,15 +5,15 @@ import android.media.SoundPool;
 
 /** A sound loaded into Android's SoundPool, which does the playing. */
 public class Sound {
-    private final SoundPool soundPool;
-    private final int soundID;
+    private final SoundPool mSoundPool;
+    private final int mSoundID;
 
-    public Sound(SoundPool soundPool, int soundID) {
-        this.soundPool = soundPool;
-        this.soundID = soundID;
+    public Sound(SoundPool pSoundPool, int pSoundID) {
+        mSoundPool = pSoundPool;
+        mSoundID = pSoundID;
     }
 
     public void play() {
-        soundPool.play(soundID, 1f, 1f, 1, 0, 1f);
+        mSoundPool.play(mSoundID, 1f, 1f, 1, 0, 1f);
     }
 }

@@ -1,0 +1,4 @@
+/* Stand-in for the AndEngine GLES1 engine (org.anddev.andengine): draws nothing, keeps the state the game reads. */
+package org.anddev.andengine.engine.options;
+
+public enum WakeLockOptions { BRIGHT, SCREEN_ON, SCREEN_DIM }
