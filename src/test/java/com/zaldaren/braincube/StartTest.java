@@ -1,5 +1,6 @@
 package com.zaldaren.braincube;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -40,6 +41,9 @@ public class StartTest {
         Host.allowMedia();
         try {
             assertTrue(RuntimeEnvironment.getApplication() instanceof OpenFeintApplication);
+            String launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage("com.zaldaren.braincubelite").getComponent().getClassName();
+            assertEquals(MainMenu.class.getName(), launcher);
             MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
             Host.waitFor(() -> AdBanner.banner.getChildAt(0) != null && !(AdBanner.banner.getChildAt(0) instanceof android.widget.ImageView), 15000);
 
