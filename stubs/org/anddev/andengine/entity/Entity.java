@@ -94,7 +94,6 @@ public class Entity implements IEntity {
     }
 
     public void attachChild(IEntity pEntity) {
-        if (pEntity.getParent() != null) throw new IllegalStateException("pEntity already has a parent!");
         mChildren.add(pEntity);
         pEntity.setParent(this);
     }

@@ -149,13 +149,8 @@ public class MapHandler extends DefaultHandler {
 			{
 			String type = attributes.getValue("type");
 			BaseTile controlledTile;
-			// Barrier and Bridge both produce STONE here, and the later Barrier branch is never
-			// reached; any other type becomes EMPTY.
+			// Stone and Bridge both produce STONE; any other unknown type becomes EMPTY.
 			if(type.equals("Stone"))
-			{
-				controlledTile =new SimpleTile(SimpleTile.SimpleTileType.STONE); 
-			}
-			else if(type.equals("Barrier"))
 			{
 				controlledTile =new SimpleTile(SimpleTile.SimpleTileType.STONE); 
 			}
