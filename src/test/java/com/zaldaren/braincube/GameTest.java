@@ -1,14 +1,34 @@
 package com.zaldaren.braincube;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import android.view.KeyEvent;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zaldaren.braincube.entity.Cube;
+import com.zaldaren.braincube.entity.Cube.Position;
+
+import org.anddev.andengine.engine.camera.Camera;
+import org.anddev.andengine.entity.IEntity;
+import org.anddev.andengine.entity.scene.Scene;
+import org.anddev.andengine.entity.text.Text;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,8 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+/** The game screen, played with the D-pad and touches as a player plays it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 
@@ -53,5 +75,178 @@ public class GameTest {
     static void press(BrainCubeActivity game, int keyCode) {
         press(game, keyCode, 400);
         for (int i = 0; i < 40 && !BrainCubeActivity.gameRunning; i++) Host.run(100);
+    }
+
+    /** A touch at a point of the scene as shown by the camera, given to the surface view. */
+    static void touch(BrainCubeActivity game, int action, float sceneX, float sceneY) {
+        View surface = game.findViewById(R.id.renderSurfaceView);
+        Camera camera = game.getEngine().getCamera();
+        float x = (sceneX - camera.getMinX()) / camera.getWidth() * surface.getWidth();
+        float y = (sceneY - camera.getMinY()) / camera.getHeight() * surface.getHeight();
+        long now = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** A tap on a point of the camera's view, such as a button over the game. */
+    static void tap(BrainCubeActivity game, float cameraX, float cameraY) {
+        Camera camera = game.getEngine().getCamera();
+        touch(game, MotionEvent.ACTION_DOWN, camera.getMinX() + cameraX, camera.getMinY() + cameraY);
+        touch(game, MotionEvent.ACTION_UP, camera.getMinX() + cameraX, camera.getMinY() + cameraY);
+        Host.run(100);
+    }
+
+    static List<String> texts(IEntity entity) {
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < entity.getChildCount(); i++) {
+            if (entity.getChild(i) instanceof Text) texts.add(((Text) entity.getChild(i)).getText());
+            texts.addAll(texts(entity.getChild(i)));
+        }
+        return texts;
+    }
+
+    private static void assertCube(Cube cube, int x, int y, Position position) {
+        assertEquals(x + "," + y + " " + position, cube.getX() + "," + cube.getY() + " " + cube.getPosition());
+    }
+
+    @Test
+    public void levelChosenInLevelSelectionPlaysThroughToItsWinAndUnlocksTheNext() {
+        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        menu.findViewById(R.id.PlayButton).performClick();
+        ActivityController<WorldSelectionActivity> worlds = Robolectric.buildActivity(WorldSelectionActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+        worlds.get().findViewById(R.id.Grass).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_CENTER));
+        ActivityController<LevelSelectionActivity> levels = Robolectric.buildActivity(LevelSelectionActivity.class, shadowOf(worlds.get()).getNextStartedActivity()).setup();
+        ViewGroup two = levels.get().findViewById(R.id.Two);
+        assertEquals(View.VISIBLE, two.findViewById(R.id.Lock).getVisibility());
+        levels.get().findViewById(R.id.One).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        Intent start = shadowOf(levels.get()).getNextStartedActivity();
+        assertEquals(BrainCubeActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals(0, GameOptions.level);
+        levels.pause().stop();
+
+        ActivityController<BrainCubeActivity> controller = Robolectric.buildActivity(BrainCubeActivity.class, start).setup();
+        BrainCubeActivity game = controller.get();
+        Host.run(1500);
+        LevelsTest.play(game, "RR");
+        Scene win = game.getEngine().getScene().getChildScene();
+        assertEquals(List.of("1000", "1000", "1000"), texts(win));
+        assertEquals(1000, RuntimeEnvironment.getApplication().getSharedPreferences("ScoresPrefs", Context.MODE_PRIVATE).getInt("Score_0_0", 0));
+
+        tap(game, 100, 100);
+        Host.run(500);
+        assertFalse(game.getEngine().getScene().hasChildScene());
+        assertEquals(1, GameOptions.level);
+        assertCube(game.getCube(), 1, 0, Position.VERTICAL);
+        controller.pause().stop().destroy();
+
+        levels.restart().resume();
+        assertEquals(View.INVISIBLE, two.findViewById(R.id.Lock).getVisibility());
+        assertEquals(R.drawable.green5, shadowOf(((android.widget.ImageView) levels.get().findViewById(R.id.One).findViewById(R.id.Score)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void winningTheTenthLevelClosesTheScreen() {
+        BrainCubeActivity game = open(World.GRASS, 9).get();
+        LevelsTest.play(game, "RDRDRULUL");
+        press(game, KeyEvent.KEYCODE_ENTER, 100);
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void swipesAndTheDpadRollTheCubeAndTheCounterShowsTheMoves() {
+        BrainCubeActivity game = open(World.GRASS, 2).get();
+        Cube cube = game.getCube();
+        assertCube(cube, 1, 1, Position.VERTICAL);
+        Camera camera = game.getEngine().getCamera();
+        float x = camera.getCenterX(), y = camera.getCenterY();
+        touch(game, MotionEvent.ACTION_DOWN, x, y);
+        touch(game, MotionEvent.ACTION_UP, x + 80, y - 60);
+        Host.run(500);
+        assertCube(cube, 2, 1, Position.HORIZONTAL_LANDSCAPE);
+        // A short swipe is no move.
+        touch(game, MotionEvent.ACTION_DOWN, x, y);
+        touch(game, MotionEvent.ACTION_UP, x + 30, y + 30);
+        Host.run(500);
+        press(game, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertCube(cube, 2, 2, Position.HORIZONTAL_LANDSCAPE);
+        assertTrue(texts(game.getEngine().getScene()).contains("2"));
+    }
+
+    @Test
+    public void glassBreaksAfterTheCubeLeavesIt() {
+        BrainCubeActivity game = open(World.GRASS, 7).get();
+        LevelsTest.play(game, "RRDD");
+        assertCube(game.getCube(), 3, 3, Position.VERTICAL);
+        // Rolling back up would lie on the broken glass cell.
+        LevelsTest.play(game, "U");
+        assertCube(game.getCube(), 3, 3, Position.VERTICAL);
+    }
+
+    @Test
+    public void woodBreaksUnderAStandingCubeAndTheLevelRestarts() {
+        BrainCubeActivity game = open(World.GRASS, 5).get();
+        LevelsTest.play(game, "DRRURD");
+        assertTrue(texts(game.getEngine().getScene()).contains("6"));
+        LevelsTest.play(game, "L");
+        assertCube(game.getCube(), 0, 0, Position.VERTICAL);
+        assertTrue(texts(game.getEngine().getScene()).contains("0"));
+        assertTrue(BrainCubeActivity.gameRunning);
+    }
+
+    @Test
+    public void barrierBlocksUntilAZeroSwitcherUnderALyingCubeOpensIt() {
+        BrainCubeActivity game = open(World.FIRE, 2).get();
+        LevelsTest.play(game, "DRR");
+        assertCube(game.getCube(), 1, 1, Position.HORIZONTAL_PORTRAIT);
+        game.finish();
+        game = open(World.FIRE, 2).get();
+        LevelsTest.play(game, "RDD");
+        assertCube(game.getCube(), 1, 2, Position.HORIZONTAL_LANDSCAPE);
+    }
+
+    @Test
+    public void crossSwitcherBridgesOnlyForAStandingCubeAndOnlyOnce() {
+        BrainCubeActivity game = open(World.FIRE, 6).get();
+        LevelsTest.play(game, "RRR");
+        assertCube(game.getCube(), 3, 1, Position.VERTICAL);
+        game.finish();
+        game = open(World.FIRE, 6).get();
+        // Standing on the one-time switcher twice leaves the bridge in place.
+        LevelsTest.play(game, "RDRULDLURLRRR");
+        assertCube(game.getCube(), 5, 1, Position.VERTICAL);
+    }
+
+    @Test
+    public void arrowPushesAStandingCubeAndTeleportMovesIt() {
+        BrainCubeActivity game = open(World.ICE, 3).get();
+        LevelsTest.play(game, "RR");
+        assertCube(game.getCube(), 3, 1, Position.VERTICAL);
+        game.finish();
+        game = open(World.SPACE, 0).get();
+        LevelsTest.play(game, "RR");
+        assertCube(game.getCube(), 7, 0, Position.VERTICAL);
+    }
+
+    @Test
+    public void dividingTeleportSplitsTheCubeTapOrEnterSwitchesTheActiveHalfAndTheHalvesJoin() {
+        BrainCubeActivity game = open(World.SPACE, 3).get();
+        Cube cube = game.getCube();
+        LevelsTest.play(game, "RR");
+        assertTrue(cube.isSmall());
+        assertCube(cube, 7, 0, Position.VERTICAL);
+        assertEquals(8, cube.getPassiveX());
+        LevelsTest.play(game, "RRD");
+        assertCube(cube, 9, 1, Position.VERTICAL);
+        // A tap on the passive small cube makes it the active one.
+        float x = cube.getSmallSprite().getX() + cube.getSmallSprite().getWidth() / 2, y = cube.getSmallSprite().getY() + cube.getSmallSprite().getHeight() / 2;
+        touch(game, MotionEvent.ACTION_DOWN, x, y);
+        touch(game, MotionEvent.ACTION_UP, x, y);
+        Host.run(100);
+        assertCube(cube, 8, 2, Position.VERTICAL);
+        LevelsTest.play(game, "X");
+        assertCube(cube, 9, 1, Position.VERTICAL);
+        LevelsTest.play(game, "X");
+        LevelsTest.play(game, "U");
+        assertFalse(cube.isSmall());
+        assertCube(cube, 8, 1, Position.HORIZONTAL_LANDSCAPE);
     }
 }
