@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.view.KeyEvent;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zaldaren.adhandler.AdHandlerData;
+import com.zaldaren.adhandler.obj.yume.YuMeActivity;
 import com.zaldaren.braincube.entity.Cube;
 import com.zaldaren.braincube.entity.Cube.Position;
 
@@ -248,5 +250,113 @@ public class GameTest {
         LevelsTest.play(game, "U");
         assertFalse(cube.isSmall());
         assertCube(cube, 8, 1, Position.HORIZONTAL_LANDSCAPE);
+    }
+
+    @Test
+    public void inGameMenuResumesRestartsShowsHelpAndExits() {
+        BrainCubeActivity game = open(World.GRASS, 2).get();
+        Scene scene = game.getEngine().getScene();
+        LevelsTest.play(game, "R");
+        tap(game, 30, 30);
+        assertEquals(5, scene.getChildScene().getChildCount());
+        keys(game, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_ENTER);
+        assertFalse(scene.hasChildScene());
+
+        // Restart, then No: back to the menu; Restart, Yes: the level starts again.
+        keys(game, KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_ENTER);
+        assertEquals(5, scene.getChildScene().getChildCount());
+        keys(game, KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_ENTER);
+        Host.run(200);
+        assertFalse(scene.hasChildScene());
+        assertCube(game.getCube(), 1, 1, Position.VERTICAL);
+        assertTrue(texts(scene).contains("0"));
+
+        // Help: each tap shows the next page, and the last one closes it.
+        keys(game, KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_ENTER);
+        Scene help = scene.getChildScene();
+        IEntity page = help.getChild(1);
+        tap(game, 100, 100);
+        assertNotSame(page, help.getChild(1));
+        for (int i = 0; i < 5; i++) tap(game, 100, 100);
+        assertFalse(scene.hasChildScene());
+
+        // BACK opens the exit dialog; No closes it, Yes closes the game.
+        keys(game, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertFalse(scene.hasChildScene());
+        assertFalse(game.isFinishing());
+        keys(game, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_ENTER);
+        assertTrue(game.isFinishing());
+    }
+
+    private static void keys(BrainCubeActivity game, int... keyCodes) {
+        for (int keyCode : keyCodes) press(game, keyCode, 50);
+    }
+
+    @Test
+    public void scrollModePansTheCameraWithinTheMapInsteadOfRollingTheCube() {
+        BrainCubeActivity game = open(World.GRASS, 2).get();
+        Camera camera = game.getEngine().getCamera();
+        keys(game, KeyEvent.KEYCODE_DPAD_CENTER);
+        for (int i = 0; i < 30; i++) keys(game, KeyEvent.KEYCODE_DPAD_LEFT);
+        Host.run(2000);
+        assertCube(game.getCube(), 1, 1, Position.VERTICAL);
+        // D-pad left drags the view: its right edge stops fourteen 30 px tiles right of the 6-tile map.
+        assertEquals((6 + 14) * 30, camera.getMaxX(), 0.5);
+        keys(game, KeyEvent.KEYCODE_DPAD_CENTER);
+        LevelsTest.play(game, "R");
+        assertCube(game.getCube(), 2, 1, Position.HORIZONTAL_LANDSCAPE);
+    }
+
+    @Test
+    public void movesTotalIsKeptAcrossPausesAndSoundsPlayOnlyWhileTheSoundOptionIsOn() throws Exception {
+        ActivityController<BrainCubeActivity> controller = open(World.GRASS, 2);
+        LevelsTest.play(controller.get(), "RD");
+        assertTrue(playedSounds(controller.get()) > 0);
+        controller.pause();
+        assertEquals(2, RuntimeEnvironment.getApplication().getSharedPreferences("MovesPrefs", Context.MODE_PRIVATE).getLong("moves", 0));
+        controller.stop().destroy();
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("SoundPrefs", Context.MODE_PRIVATE).edit().putBoolean("Sound", false).commit();
+        controller = open(World.GRASS, 2);
+        LevelsTest.play(controller.get(), "R");
+        assertEquals(0, playedSounds(controller.get()));
+        controller.pause();
+        assertEquals(3, RuntimeEnvironment.getApplication().getSharedPreferences("MovesPrefs", Context.MODE_PRIVATE).getLong("moves", 0));
+    }
+
+    private static int playedSounds(BrainCubeActivity game) throws Exception {
+        Object pool = shadowOf(game.getEngine().getSoundManager().getSoundPool());
+        Field played = pool.getClass().getDeclaredField("playedSounds");
+        played.setAccessible(true);
+        return ((List<?>) played.get(pool)).size();
+    }
+
+    @Test
+    public void scoreFallsWithMovesBeyondTheMinimum() {
+        BrainCubeActivity game = open(World.GRASS, 0).get();
+        LevelsTest.play(game, "RLRR");
+        // 90000 / (4 + 100 - 2) + 100, with integer division
+        assertEquals(982, GameOptions.scores[0][0]);
+        assertEquals(List.of("982", "982", "982"), texts(game.getEngine().getScene().getChildScene()));
+    }
+
+    @Test
+    public void yumeInterstitialIsPreparedOnTheSecondLevelLoadAndShownByTheMenusHandler() throws Exception {
+        AdBanner.counter = 0;
+        Robolectric.buildActivity(MainMenu.class).setup();
+        Host.waitFor(() -> AdHandlerData.admanager != null && AdHandlerData.admanager.getExtra() != null, 15000);
+        GameOptions.world = World.GRASS;
+        GameOptions.level = 0;
+        BrainCubeActivity game = Robolectric.buildActivity(BrainCubeActivity.class).setup().get();
+        Host.run(1500);
+        assertEquals(1, AdBanner.counter);
+        assertEquals(null, shadowOf(game).getNextStartedActivity());
+        LevelsTest.play(game, "RR");
+        tap(game, 100, 100);
+        Host.run(1000);
+        Intent yume = shadowOf(game).getNextStartedActivity();
+        assertEquals(YuMeActivity.class.getName(), yume.getComponent().getClassName());
+        assertEquals(0, AdBanner.counter);
+        assertTrue(Robolectric.buildActivity(YuMeActivity.class, yume).setup().get().isFinishing());
     }
 }
