@@ -55,7 +55,7 @@ public class AdsTest {
     }
 
     private void writeConfig(String networks, String inetworks) throws Exception {
-        Files.write(new File(folder.getRoot(), "config.json").toPath(),
+        Files.write(new File(folder.getRoot(), "a_brain_cube_opt.json").toPath(),
                 ("{" + EXTRA + ", \"networks\": [" + networks + "], \"inetworks\": [" + inetworks + "]}").getBytes());
     }
 

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 
 import android.view.KeyEvent;
 
-import com.sun.net.httpserver.HttpServer;
 import com.zaldaren.adhandler.AdHandlerData;
 import com.zaldaren.adhandler.obj.yume.YuMeActivity;
 import com.zaldaren.braincube.entity.Cube;
@@ -27,13 +26,11 @@ import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.text.Text;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,18 +42,8 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 
-    private HttpServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Host.startAdServer(new File("stubs/adserver/files"));
-        Host.allowMedia();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
+    @Rule
+    public Host.Server server = new Host.Server();
 
     static ActivityController<BrainCubeActivity> open(World world, int level) {
         Robolectric.buildActivity(MainMenu.class).create().destroy();
@@ -302,7 +289,8 @@ public class GameTest {
         assertCube(game.getCube(), 1, 1, Position.VERTICAL);
         // D-pad left drags the view: its right edge stops fourteen 30 px tiles right of the 6-tile map.
         assertEquals((6 + 14) * 30, camera.getMaxX(), 0.5);
-        keys(game, KeyEvent.KEYCODE_DPAD_CENTER);
+        // The scroll button turns scroll mode off again.
+        tap(game, 40, camera.getHeight() - 40);
         LevelsTest.play(game, "R");
         assertCube(game.getCube(), 2, 1, Position.HORIZONTAL_LANDSCAPE);
     }
@@ -358,5 +346,15 @@ public class GameTest {
         assertEquals(YuMeActivity.class.getName(), yume.getComponent().getClassName());
         assertEquals(0, AdBanner.counter);
         assertTrue(Robolectric.buildActivity(YuMeActivity.class, yume).setup().get().isFinishing());
+    }
+
+    @Test
+    public void gameScreenShowsABannerFromTheConfiguredNetwork() throws Exception {
+        Robolectric.buildActivity(MainMenu.class).setup();
+        GameOptions.world = World.GRASS;
+        GameOptions.level = 0;
+        BrainCubeActivity game = Robolectric.buildActivity(BrainCubeActivity.class).setup().get();
+        assertSame(AdBanner.banner, ((ViewGroup) game.findViewById(R.id.Ad)).getChildAt(0));
+        Host.waitFor(() -> AdBanner.banner.getChildAt(0) instanceof com.zaldaren.ad.AdLayout, 15000);
     }
 }

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** What the tests and the start share: the ad server stand-in, media the host can play, and waiting. */
@@ -31,6 +32,22 @@ public class Host {
     /** Robolectric's MediaPlayer plays only media it is told about; every source is one second long. */
     public static void allowMedia() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** The ad server stand-in on its own files, and media the host can play, around each test. */
+    public static class Server extends ExternalResource {
+        private HttpServer server;
+
+        @Override
+        protected void before() throws IOException {
+            server = startAdServer(new File("stubs/adserver/files"));
+            allowMedia();
+        }
+
+        @Override
+        protected void after() {
+            server.stop(0);
+        }
     }
 
     /** Runs the main looper, and real time passes for background threads, until the condition holds. */

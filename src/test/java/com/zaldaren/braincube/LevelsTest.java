@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStreamReader;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,18 +20,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class LevelsTest {
 
-    private HttpServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Host.startAdServer(new File("stubs/adserver/files"));
-        Host.allowMedia();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
+    @Rule
+    public Host.Server server = new Host.Server();
 
     /** Plays a solution: R, L, D, U roll the cube with the D-pad, X switches the active small cube. */
     static void play(BrainCubeActivity game, String moves) {

@@ -23,17 +23,14 @@ import com.openfeint.api.OpenFeint;
 import com.openfeint.api.resource.Achievement;
 import com.openfeint.api.resource.Leaderboard;
 import com.openfeint.api.resource.Score;
-import com.sun.net.httpserver.HttpServer;
 import com.zaldaren.braincube.openfeint.OpenFeintHelper;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,18 +43,8 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
 
-    private HttpServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Host.startAdServer(new File("stubs/adserver/files"));
-        Host.allowMedia();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
+    @Rule
+    public Host.Server server = new Host.Server();
 
     private static SharedPreferences prefs(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
