@@ -1,35 +1,9 @@
 /* Stand-in for the Torroza SDK: no network of its own; the classes its bundled parts use. */
 package com.torroza.android.sdks;
 
-import android.content.Context;
-
-import com.torroza.android.sdkmanager.SDKAdapterBase;
-import com.torroza.android.sdkmanager.SDKListenerProtocol;
-import com.torroza.android.sdkmanager.SDKProvider;
-
-/** Reaches the Greystripe SDK; it is loaded when its banner class is there, and makes no banners of its own. */
-public class GreystripeProvider extends SDKProvider {
-    protected void initAPI() throws ClassNotFoundException {
-        Class.forName("com.greystripe.android.sdk.BannerView");
-    }
-
-    public SDKAdapterBase getAdapter(Context context, int adWidth, int adHeight, String networkId) {
-        return null;
-    }
-
-    protected Class<?> getBannerListenerClass() {
-        return null;
-    }
-
-    protected Class<?> getInterstiatialListenerClass() {
-        return null;
-    }
-
-    public SDKListenerProtocol getAdListenerProtocol() {
-        return null;
-    }
-
-    public SDKListenerProtocol getInterstitialListenerProtocol() {
-        return null;
+/** Reaches the Greystripe SDK. */
+public class GreystripeProvider extends BannerClassProvider {
+    public GreystripeProvider() {
+        super("com.greystripe.android.sdk.BannerView");
     }
 }
