@@ -35,7 +35,8 @@ public class AdHandlerLayout extends RelativeLayout {
 	public AdHandlerManager adManager;
 
 	private final String keyAdHandler;
-	private final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+	/** One thread serves every banner's config fetches and refreshes. */
+	private static final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
 	private boolean autoRefresh = false;
 	private boolean firstAdDelayed = false;
 	private boolean started = false;
@@ -146,7 +147,7 @@ public class AdHandlerLayout extends RelativeLayout {
 			}
 			layout.extra = layout.adManager.getExtra();
 			if (layout.extra == null) {
-				layout.scheduler.schedule(this, CONFIG_RETRY_DELAY, TimeUnit.SECONDS);
+				scheduler.schedule(this, CONFIG_RETRY_DELAY, TimeUnit.SECONDS);
 			} else {
 				layout.rotateAd();
 			}
