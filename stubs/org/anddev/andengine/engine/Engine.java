@@ -67,10 +67,6 @@ public class Engine {
         mHandler.removeCallbacks(mTick);
     }
 
-    public boolean isRunning() {
-        return mRunning;
-    }
-
     public Camera getCamera() {
         return mCamera;
     }

@@ -49,10 +49,6 @@ public class Entity implements IEntity {
         mAlpha = pAlpha;
     }
 
-    public float getScale() {
-        return mScale;
-    }
-
     public void setScale(float pScale) {
         mScale = pScale;
     }

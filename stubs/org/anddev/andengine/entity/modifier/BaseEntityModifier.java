@@ -13,7 +13,6 @@ public abstract class BaseEntityModifier implements IEntityModifier {
     protected final IEntityModifierListener mListener;
     private final java.util.Map<IEntity, Float> mElapsed = new java.util.HashMap<IEntity, Float>();
     private boolean mRemoveWhenFinished = true;
-    private boolean mFinished;
 
     protected BaseEntityModifier(float pDuration, IEntityModifierListener pListener) {
         mDuration = pDuration;
@@ -26,10 +25,6 @@ public abstract class BaseEntityModifier implements IEntityModifier {
 
     public boolean isRemoveWhenFinished() {
         return mRemoveWhenFinished;
-    }
-
-    public boolean isFinished() {
-        return mFinished;
     }
 
     public boolean onUpdate(float pSecondsElapsed, IEntity pItem) {
@@ -45,7 +40,6 @@ public abstract class BaseEntityModifier implements IEntityModifier {
         mElapsed.put(pItem, elapsed);
         onSetValue(pItem, mDuration == 0 ? 1 : elapsed / mDuration);
         if (elapsed >= mDuration) {
-            mFinished = true;
             if (mListener != null) mListener.onModifierFinished(this, pItem);
             return true;
         }

@@ -43,10 +43,6 @@ public class ParticleSystem extends Entity {
     public void setBlendFunction(int pSourceBlendFunction, int pDestinationBlendFunction) {
     }
 
-    public int getParticleCount() {
-        return mParticles.size();
-    }
-
     @Override
     protected void onManagedUpdate(float pSecondsElapsed) {
         super.onManagedUpdate(pSecondsElapsed);

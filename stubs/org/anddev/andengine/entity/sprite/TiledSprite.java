@@ -20,10 +20,6 @@ public class TiledSprite extends BaseSprite {
         return (TiledTextureRegion) mTextureRegion;
     }
 
-    public int getCurrentTileIndex() {
-        return mCurrentTileIndex;
-    }
-
     public void setCurrentTileIndex(int pTileIndex) {
         if (pTileIndex < 0 || pTileIndex >= getTextureRegion().getTileCount()) {
             throw new IllegalArgumentException("Tile index " + pTileIndex + " out of range");

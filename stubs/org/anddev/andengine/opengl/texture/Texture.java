@@ -5,7 +5,6 @@ package org.anddev.andengine.opengl.texture;
 public class Texture {
     protected final int mWidth;
     protected final int mHeight;
-    private boolean mLoaded;
 
     public Texture(int pWidth, int pHeight) {
         this(pWidth, pHeight, TextureOptions.DEFAULT);
@@ -22,13 +21,5 @@ public class Texture {
 
     public int getHeight() {
         return mHeight;
-    }
-
-    public boolean isLoadedToHardware() {
-        return mLoaded;
-    }
-
-    public void setLoadedToHardware(boolean pLoaded) {
-        mLoaded = pLoaded;
     }
 }

@@ -9,7 +9,6 @@ public class TextureManager {
     private final Set<Texture> mTextures = new HashSet<Texture>();
 
     public boolean loadTexture(Texture pTexture) {
-        pTexture.setLoadedToHardware(true);
         return mTextures.add(pTexture);
     }
 
@@ -18,7 +17,6 @@ public class TextureManager {
     }
 
     public boolean unloadTexture(Texture pTexture) {
-        pTexture.setLoadedToHardware(false);
         return mTextures.remove(pTexture);
     }
 }

@@ -12,8 +12,6 @@ public interface IModifier<T> {
 
     boolean isRemoveWhenFinished();
 
-    boolean isFinished();
-
     /** Advances the modifier on the item; returns true once it has finished. */
     boolean onUpdate(float pSecondsElapsed, T pItem);
 }

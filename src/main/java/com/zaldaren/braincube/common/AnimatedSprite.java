@@ -75,10 +75,6 @@ public class AnimatedSprite extends TiledSprite {
 		setCurrentTileIndex(frames[0]);
 	}
 
-	public void stopAnimation() {
-		animationRunning = false;
-	}
-
 	@Override
 	protected void onManagedUpdate(float pSecondsElapsed) {
 		super.onManagedUpdate(pSecondsElapsed);
