@@ -181,38 +181,31 @@ public class GameTest {
         assertTrue(BrainCubeActivity.gameRunning);
     }
 
+    /** Plays the moves in a fresh game of the level and checks where the cube ends. */
+    private static void assertPlayEndsAt(World world, int level, String moves, int x, int y, Position position) {
+        ActivityController<BrainCubeActivity> game = open(world, level);
+        LevelsTest.play(game.get(), moves);
+        assertCube(game.get().getCube(), x, y, position);
+        game.pause().stop().destroy();
+    }
+
     @Test
     public void barrierBlocksUntilAZeroSwitcherUnderALyingCubeOpensIt() {
-        BrainCubeActivity game = open(World.FIRE, 2).get();
-        LevelsTest.play(game, "DRR");
-        assertCube(game.getCube(), 1, 1, Position.HORIZONTAL_PORTRAIT);
-        game.finish();
-        game = open(World.FIRE, 2).get();
-        LevelsTest.play(game, "RDD");
-        assertCube(game.getCube(), 1, 2, Position.HORIZONTAL_LANDSCAPE);
+        assertPlayEndsAt(World.FIRE, 2, "DRR", 1, 1, Position.HORIZONTAL_PORTRAIT);
+        assertPlayEndsAt(World.FIRE, 2, "RDD", 1, 2, Position.HORIZONTAL_LANDSCAPE);
     }
 
     @Test
     public void crossSwitcherBridgesOnlyForAStandingCubeAndOnlyOnce() {
-        BrainCubeActivity game = open(World.FIRE, 6).get();
-        LevelsTest.play(game, "RRR");
-        assertCube(game.getCube(), 3, 1, Position.VERTICAL);
-        game.finish();
-        game = open(World.FIRE, 6).get();
+        assertPlayEndsAt(World.FIRE, 6, "RRR", 3, 1, Position.VERTICAL);
         // Standing on the one-time switcher twice leaves the bridge in place.
-        LevelsTest.play(game, "RDRULDLURLRRR");
-        assertCube(game.getCube(), 5, 1, Position.VERTICAL);
+        assertPlayEndsAt(World.FIRE, 6, "RDRULDLURLRRR", 5, 1, Position.VERTICAL);
     }
 
     @Test
     public void arrowPushesAStandingCubeAndTeleportMovesIt() {
-        BrainCubeActivity game = open(World.ICE, 3).get();
-        LevelsTest.play(game, "RR");
-        assertCube(game.getCube(), 3, 1, Position.VERTICAL);
-        game.finish();
-        game = open(World.SPACE, 0).get();
-        LevelsTest.play(game, "RR");
-        assertCube(game.getCube(), 7, 0, Position.VERTICAL);
+        assertPlayEndsAt(World.ICE, 3, "RR", 3, 1, Position.VERTICAL);
+        assertPlayEndsAt(World.SPACE, 0, "RR", 7, 0, Position.VERTICAL);
     }
 
     @Test
