@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 /** The menu screens, run from MainMenu as the manifest joins them. */
@@ -65,11 +67,20 @@ public class MenusTest {
         }
     }
 
+    /** A control whole inside the window, on one line, so that it can be read and tapped. */
+    private static void assertInsideWindow(Button button) {
+        int[] at = new int[2];
+        button.getLocationOnScreen(at);
+        assertTrue(at[0] >= 0 && at[0] + button.getWidth() <= button.getRootView().getWidth());
+        assertEquals(1, button.getLineCount());
+    }
+
     private static int imageOf(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void playLeadsThroughWorldAndLevelSelectionToTheGameWithSavedScoresAndLocks() throws Exception {
         prefs("ScoresPrefs").edit().putInt("Score_2_0", 300).putInt("TotalPrefs", 300).commit();
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
@@ -78,12 +89,14 @@ public class MenusTest {
         Host.run(100);
         assertEquals("300", ((TextView) worlds.findViewById(R.id.TotalScore)).getText().toString());
         assertEquals(View.INVISIBLE, worlds.findViewById(R.id.StoneButton).getVisibility());
+        assertInsideWindow(worlds.findViewById(R.id.SpiceButton));
         tap(worlds.findViewById(R.id.FireButton));
         assertEquals(World.FIRE, GameOptions.world);
 
         LevelSelectionActivity levels = next(worlds, LevelSelectionActivity.class);
         Host.run(100);
         ViewGroup one = levels.findViewById(R.id.One), two = levels.findViewById(R.id.Two), three = levels.findViewById(R.id.Three);
+        assertInsideWindow(levels.findViewById(R.id.Ten).findViewById(R.id.Button));
         assertEquals(R.drawable.yellow2, imageOf(one.findViewById(R.id.Score)));
         assertEquals(View.INVISIBLE, two.findViewById(R.id.Lock).getVisibility());
         assertEquals(View.VISIBLE, three.findViewById(R.id.Lock).getVisibility());
