@@ -382,6 +382,8 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 	@Override
 	protected int getRenderSurfaceViewID() {
 		if (GameOptions.isFree) {
+			// Be sure to check if the parent view is null before adding the AdHandlerLayout
+			RelativeLayout parent = AdBanner.banner == null ? null : (RelativeLayout) AdBanner.banner.getParent();
 			AdBanner.banner = new AdHandlerLayout(this, "a_brain_cube_opt", R.drawable.default_banner);
 			AdBanner.banner.setAutoRefresh(true);
 			AdBanner.banner.setFirstAdDelayed(true);
@@ -391,8 +393,6 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 
 			AdBanner.setBannerSizeForResolution(rl, true);
 
-			// Be sure to check if the parent view is null before adding the AdHandlerLayout
-			RelativeLayout parent = (RelativeLayout) AdBanner.banner.getParent();
 			if (parent != null) {
 				parent.removeAllViews();
 			}
@@ -572,6 +572,8 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 
 		textureRegion = TextureRegionFactory.createFromAsset(help3Texture, this, "5_.png");
 
+		helpTextureRegions.add(textureRegion);
+
 		try {
 			help1Texture.build(new BlackPawnTextureBuilder(0));
 			help2Texture.build(new BlackPawnTextureBuilder(0));
@@ -720,14 +722,14 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 
 		cube.putSmallAnimatedSprite(CubeSmallAnimation.LEFT, createSmallAnimatedSprite(texture, "left.png"));
 
+		TextureRegion smallCubeTextureRegion = TextureRegionFactory.createFromAsset(buildableTexture, this, "smallcube.png");
+
 		try {
 			buildableTexture.build(new BlackPawnTextureBuilder(0));
 			texture.build(new BlackPawnTextureBuilder(0));
 		} catch (final ITextureBuilder.TextureSourcePackingException e) {
 			Debug.e(e);
 		}
-
-		TextureRegion smallCubeTextureRegion = TextureRegionFactory.createFromAsset(buildableTexture, this, "smallcube.png");
 
 		// Starts off-screen and hidden. A tap is counted only when down and up both fall inside
 		// the sprite, and moving outside cancels it.

@@ -57,9 +57,9 @@ public class GameOptions
 	public static boolean isXperia = false;
 
 	/**
-	 * Only a score higher than the stored best is kept, and the new score is added to totalScore
-	 * in full rather than as the difference, so replaying a level with 300 and then 500 raises the
-	 * total by 800. Requires world and scoresPreferences to be set first.
+	 * Only a score higher than the stored best is kept, and totalScore gains the difference, so
+	 * replaying a level with 300 and then 500 raises the total by 500. Requires world and
+	 * scoresPreferences to be set first.
 	 */
 	public static void setScore(int score)
 	{
@@ -67,7 +67,7 @@ public class GameOptions
 		if (score > previousScore)
 		{
 			scores[getWorld().getWorldNumber()][level] = score;
-			totalScore += score;
+			totalScore += score - previousScore;
 
 			// The counters must be recounted before the achievement checks, which read them.
 			checkAchievements();

@@ -144,19 +144,19 @@ public class LevelSelectionActivity extends Activity
 		reLock();
 		
 		
-		// The banner is a single shared view; it has to be detached from its previous parent
-		// before it is added here, because a view can have only one parent.
+		// The banner is a single shared view; the one made before is taken out of its parent
+		// before the new one is added here, so that only one banner stays and refreshes.
 		if (GameOptions.isFree == true)
 		{
 			adContainer = (RelativeLayout) findViewById(R.id.Ad);
 			
 			AdBanner.setBannerSizeForResolution(adContainer);
 			
+			RelativeLayout parentLayout = AdBanner.banner == null ? null : (RelativeLayout) AdBanner.banner.getParent();
 			AdBanner.banner = new AdHandlerLayout(this, "a_brain_cube_opt", R.drawable.default_banner);
 			AdBanner.banner.setAutoRefresh(true);
 			AdBanner.banner.setFirstAdDelayed(true);
 			AdBanner.banner.setVisibility(View.VISIBLE);
-			RelativeLayout parentLayout = (RelativeLayout) AdBanner.banner.getParent();
 			if (parentLayout != null)
 			{
 				parentLayout.removeAllViews();

@@ -110,15 +110,15 @@ public class MainMenu extends Activity {
 			adContainer = (RelativeLayout)findViewById(R.id.Ad);
 			// Устанавливаем размеры баннера согласно размеру экрана
 			AdBanner.setBannerSizeForResolution(adContainer);
-			// A new banner is made on each onStart, but the old parent is still read from the
-			// shared static field. removeAllViews empties that whole parent container, not just
+			// A new banner is made on each onStart; the shared banner made before it is taken out of
+			// its container first. removeAllViews empties that whole parent container, not just
 			// the banner.
+	        // Находим предыдущего родителя баннера
+	        RelativeLayout contrainer = AdBanner.banner == null ? null : (RelativeLayout)AdBanner.banner.getParent();
 			AdBanner.banner = new AdHandlerLayout(this, "a_brain_cube_opt", R.drawable.default_banner);
 			AdBanner.banner.setAutoRefresh(true);
 	        AdBanner.banner.setFirstAdDelayed(true);
 	        AdBanner.banner.setVisibility(View.VISIBLE);        
-	        // Находим предыдущего родителя баннера
-	        RelativeLayout contrainer = (RelativeLayout)AdBanner.banner.getParent();
 	        // Удаляем баннер из предыдущего родителя, если он еще есть
 	        if (contrainer != null)
 	        {

@@ -71,16 +71,16 @@ public class WorldSelectionActivity extends Activity {
         super.onStart();
         // Clears any previous choice so a world is only set by a fresh tap on this screen.
         GameOptions.world = null;
-        // The banner is rebuilt on every start. A shared banner still attached to another screen's
-        // container is detached before it is added here, since a view can have only one parent.
+        // The banner is rebuilt on every start. The shared banner made before it is taken out of
+        // its container first, so that only one banner stays and refreshes.
         if (GameOptions.isFree) {
             adContainer = (RelativeLayout) findViewById(R.id.Ad);
             AdBanner.setBannerSizeForResolution(adContainer);
+            RelativeLayout parent = AdBanner.banner == null ? null : (RelativeLayout) AdBanner.banner.getParent();
             AdBanner.banner = new AdHandlerLayout(this, "a_brain_cube_opt", R.drawable.default_banner);
             AdBanner.banner.setAutoRefresh(true);
             AdBanner.banner.setFirstAdDelayed(true);
             AdBanner.banner.setVisibility(RelativeLayout.VISIBLE);
-            RelativeLayout parent = (RelativeLayout) AdBanner.banner.getParent();
             if (parent != null) {
                 parent.removeAllViews();
             }

@@ -128,6 +128,7 @@ public class GameTest {
         controller.pause().stop().destroy();
 
         levels.restart().resume();
+        assertEquals(1, ((ViewGroup) levels.get().findViewById(R.id.Ad)).getChildCount());
         assertEquals(View.INVISIBLE, two.findViewById(R.id.Lock).getVisibility());
         assertEquals(R.drawable.green5, shadowOf(((android.widget.ImageView) levels.get().findViewById(R.id.One).findViewById(R.id.Score)).getDrawable()).getCreatedFromResId());
     }
@@ -251,13 +252,15 @@ public class GameTest {
         assertCube(game.getCube(), 1, 1, Position.VERTICAL);
         assertTrue(texts(scene).contains("0"));
 
-        // Help: each tap shows the next page, and the last one closes it.
+        // Help: each tap shows the next of the seven pages, and the last one closes it.
         keys(game, KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_ENTER);
         Scene help = scene.getChildScene();
         IEntity page = help.getChild(1);
         tap(game, 100, 100);
         assertNotSame(page, help.getChild(1));
         for (int i = 0; i < 5; i++) tap(game, 100, 100);
+        assertTrue(scene.hasChildScene());
+        tap(game, 100, 100);
         assertFalse(scene.hasChildScene());
 
         // BACK opens the exit dialog; No closes it, Yes closes the game.
@@ -319,6 +322,9 @@ public class GameTest {
         // 90000 / (4 + 100 - 2) + 100, with integer division
         assertEquals(982, GameOptions.scores[0][0]);
         assertEquals(List.of("982", "982", "982"), texts(game.getEngine().getScene().getChildScene()));
+        // A better replay raises the total by the gain only.
+        LevelsTest.play(open(World.GRASS, 0).get(), "RR");
+        assertEquals(1000, GameOptions.totalScore);
     }
 
     @Test

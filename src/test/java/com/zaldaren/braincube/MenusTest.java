@@ -109,6 +109,20 @@ public class MenusTest {
     }
 
     @Test
+    public void aScreenShownAgainHoldsOneBannerAndTheScreenLeftHoldsNone() {
+        ActivityController<MainMenu> menu = Robolectric.buildActivity(MainMenu.class).setup();
+        menu.pause().stop();
+        ActivityController<WorldSelectionActivity> worlds = Robolectric.buildActivity(WorldSelectionActivity.class).setup();
+        worlds.pause().stop();
+        menu.restart();
+        assertEquals(1, ((ViewGroup) menu.get().findViewById(R.id.Ad)).getChildCount());
+        assertEquals(0, ((ViewGroup) worlds.get().findViewById(R.id.Ad)).getChildCount());
+        menu.stop();
+        worlds.restart();
+        assertEquals(1, ((ViewGroup) worlds.get().findViewById(R.id.Ad)).getChildCount());
+    }
+
+    @Test
     public void optionsToggleSoundAndMusicAndKeepThem() throws Exception {
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
         menu.onWindowFocusChanged(true);

@@ -122,5 +122,7 @@ public class RulesTest {
         assertEquals("3,2 VERTICAL", at());
         cube.setInitCubePosition(Arrays.asList(new Point(4, 1), new Point(3, 1)));
         assertEquals("3,1 HORIZONTAL_LANDSCAPE", at());
+        cube.setInitCubePosition(Arrays.asList(new Point(2, 1), new Point(2, 2)));
+        assertEquals("2,1 HORIZONTAL_PORTRAIT", at());
     }
 }

@@ -20,7 +20,7 @@ public class TilesComparator implements Comparator<BaseTile>{
             return -1;
         }
         if (x1>x2) return -1;
-        if (x2>=x1)
+        if (x2==x1)
             return 0;
         return i;
     }

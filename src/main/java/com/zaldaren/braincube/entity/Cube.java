@@ -383,7 +383,7 @@ public class Cube {
 
     /**
      * Expects one point for a standing cube or two for a lying cube. An empty list throws. The
-     * anchor becomes the point with the smaller x, and on a tie the second point.
+     * anchor becomes the point with the smaller x, and on a tie the one with the smaller y.
      */
     public void setInitCubePosition(List<Point> startPoints) {
         if (startPoints.size() == 1) {
@@ -395,14 +395,14 @@ public class Cube {
             int x2 = startPoints.get(1).getX();
             int y1 = startPoints.get(0).getY();
             int y2 = startPoints.get(1).getY();
-            // The second disjunct can never be true, so portrait is chosen only when both x and y
-            // of the first point exceed those of the second.
-            if ((x1 - x2 > 0 && y1 - y2 > 0) || (y1 - y2 < 0 && y1 - y2 > 0)) {
+            // Portrait when both x and y of the first point exceed those of the second, or when
+            // the two points share x.
+            if ((x1 - x2 > 0 && y1 - y2 > 0) || x1 == x2) {
                 setPosition(Position.HORIZONTAL_PORTRAIT);
             } else {
                 setPosition(Position.HORIZONTAL_LANDSCAPE);
             }
-            if (x1 < x2) {
+            if (x1 < x2 || (x1 == x2 && y1 < y2)) {
                 setX(x1);
                 setY(y1);
             } else {
@@ -506,9 +506,9 @@ public class Cube {
                     Utils.setVisible(smallSprite, true);
                     Utils.setVisible(getSmallAnimatedSprite(CubeSmallAnimation.DOWN), true);
                     getSmallAnimatedSprite(CubeSmallAnimation.DOWN).registerEntityModifier(fadeInModifier);
-                    // The same modifier instance is registered on both sprites, so its finish
-                    // callback runs for each of them.
-                    smallSprite.registerEntityModifier(fadeInModifier);
+                    // Each sprite gets its own copy of the modifier, so its finish callback runs
+                    // for each of them.
+                    smallSprite.registerEntityModifier(fadeInModifier.clone());
                 }
             });
             getCurrentSprite().registerEntityModifier(fadeOutModifier);

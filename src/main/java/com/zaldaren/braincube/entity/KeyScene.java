@@ -38,7 +38,7 @@ public class KeyScene extends Scene implements IKeyScene {
     // Key handling order: child scene, then listener, then focus navigation.
     static boolean onKeyDown(final IKeyScene scene, final int pKeyCode, final KeyEvent pEvent) {
         boolean handled = false;
-        if (scene.getChildScene() != null && (scene.getKeyChildScene() instanceof IKeyScene)) {
+        if (scene.getChildScene() != null && (scene.getChildScene() instanceof IKeyScene)) {
             handled = scene.getKeyChildScene().onKeyDown(pKeyCode, pEvent);
         } else if ((scene.getOnKeyListener() != null) && scene.getOnKeyListener().onKeyDown(scene, pKeyCode, pEvent)) {
             handled = true;

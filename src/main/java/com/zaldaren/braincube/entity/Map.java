@@ -144,7 +144,7 @@ public class Map implements Cloneable {
         BaseTile[][] cloneTileArray = new BaseTile[this.width][this.height];
         for(int i = 0; i < this.width; i++)
             for(int j = 0; j < this.height; j++)
-                cloneTileArray[i][j] = (BaseTile) this.tiles[i][j].clone();
+                cloneTileArray[i][j] = this.tiles[i][j] == null ? null : (BaseTile) this.tiles[i][j].clone();
         cloneMap.setTiles(cloneTileArray);
         cloneMap.setLevel(this.level);
         cloneMap.setWorld(this.world);

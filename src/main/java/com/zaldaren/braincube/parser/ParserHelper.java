@@ -60,7 +60,7 @@ public class ParserHelper {
 		} catch (Exception e) {
 			// Runtime errors such as a parse failure inside the handler land here and are logged
 			// at verbose level only.
-			Log.v(TAG, e.getMessage());
+			Log.v(TAG, String.valueOf(e.getMessage()));
 			handler = null;
 		} finally {
 			// The stream is closed on every path, including failures.
