@@ -137,6 +137,8 @@ public class AdLayout extends RelativeLayout {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		hasWindow = false;
+		// A detached ad view is not shown again, so its thread ends once queued loads are done.
+		scheduler.shutdown();
 	}
 
 	@Override

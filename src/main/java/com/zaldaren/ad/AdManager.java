@@ -114,7 +114,7 @@ public class AdManager {
 							mVersion, "1.0.2");
 					ParamsParser parser = new ParamsParser(url, userAgent);
 					AdParams params = parser.fetchParams();
-					if (parser != null) {
+					if (params != null) {
 						paramsFetched = true;
 						mTimeCycle = params.getRefreshRate();
 					}
@@ -148,6 +148,7 @@ public class AdManager {
 			return "";
 		} catch (IllegalStateException e) {
 			Log.e("zaldaren", "Caught IllegalStateException in getAd()", e);
+			isResponseNull = true;
 			return "";
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -371,7 +372,7 @@ public class AdManager {
 		if (bgColor == -1) {
 			mBgColor = "null";
 		} else
-			mBgColor = colorToString(bgColor);
+			mBgColor = "#" + colorToString(bgColor);
 	}
 
 	public String getmAppID() {

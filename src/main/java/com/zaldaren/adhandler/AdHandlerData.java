@@ -43,7 +43,7 @@ public class AdHandlerData {
 	public static final int AD_REQUESTED = 3;
 	public static final int INTER_AD_AIRPUSH = 4;
 	
-	private static boolean isConfigReady = false;
+	private static volatile boolean isConfigReady = false;
 	private static boolean isFullscreenAdReady = false;
 	private static String userAgent;
 	
@@ -200,9 +200,9 @@ public class AdHandlerData {
 	
 	public static boolean isNetworkAvailable(Activity act) {
 		if(AdHandlerData.cm == null) AdHandlerData.cm = (ConnectivityManager)act.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Active network info is fetched three times; each call can differ, but all three must be
-		// non-null, available and connected.
-		return (AdHandlerData.cm.getActiveNetworkInfo() != null && AdHandlerData.cm.getActiveNetworkInfo().isAvailable() && AdHandlerData.cm.getActiveNetworkInfo().isConnected());
+		// Active network info is fetched once; it must be non-null, available and connected.
+		android.net.NetworkInfo info = AdHandlerData.cm.getActiveNetworkInfo();
+		return (info != null && info.isAvailable() && info.isConnected());
 	}
 
 	public static void showAirPushAd(Context context, String appId, String key, boolean testMode, boolean enablePushNotification, boolean enableicon_ad) {

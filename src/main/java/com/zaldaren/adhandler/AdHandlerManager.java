@@ -25,6 +25,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -134,18 +135,21 @@ public class AdHandlerManager {
 				try {
 					HttpResponse response = httpClient.execute(get);
 					HttpEntity entity = response.getEntity();
-					if (entity != null) {
+					// Only a good answer replaces the cached copy.
+					if (entity != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						InputStream instream = entity.getContent();
-						// This can return null after a read failure. The null is then stored and
-						// nothing is parsed.
-						configJson = convertStreamToString(instream);
+						// This returns null after a read failure; the cached copy is then kept.
+						String fetched = convertStreamToString(instream);
+						if (fetched != null) {
+							configJson = fetched;
 
-						// Now that we have the config, save it to SharedPreferences
-						// so that we can use it again later.
-						SharedPreferences.Editor editor = prefs.edit();
-						editor.putString("xim_config", configJson);
-						editor.putLong("xim_timestamp", System.currentTimeMillis());
-						editor.commit();
+							// Now that we have the config, save it to SharedPreferences
+							// so that we can use it again later.
+							SharedPreferences.Editor editor = prefs.edit();
+							editor.putString("xim_config", configJson);
+							editor.putLong("xim_timestamp", System.currentTimeMillis());
+							editor.commit();
+						}
 					}
 				}
 				catch (ClientProtocolException e) {
@@ -156,8 +160,8 @@ public class AdHandlerManager {
 				}
 			}
 
-			// If the request fails or has no body, configJson still holds the cached copy, so
-			// stale settings are parsed instead of none.
+			// If the request fails, answers an error or has no body, configJson still holds the
+			// cached copy, so stale settings are parsed instead of none.
 			parseConfigurationString(configJson);
 		}
 	}

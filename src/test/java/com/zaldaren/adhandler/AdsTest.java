@@ -19,6 +19,7 @@ import com.zaldaren.braincube.Host;
 import com.zaldaren.braincube.MainMenu;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -91,8 +92,12 @@ public class AdsTest {
     }
 
     @Test
-    public void inHouseNetworkShowsTheServedHtmlAd() throws Exception {
+    public void inHouseNetworkShowsTheServedHtmlAdAlsoWhenItsSettingsCannotBeHad() throws Exception {
         serve(network(107, 1, "in-house"), "");
+        new File(folder.getRoot(), "params.json").delete();
+        Field fetched = com.zaldaren.ad.AdManager.class.getDeclaredField("paramsFetched");
+        fetched.setAccessible(true);
+        fetched.set(null, false);
         Robolectric.buildActivity(MainMenu.class).setup();
         View ad = bannerAd();
         WebView web = (WebView) ((com.zaldaren.ad.AdLayout) ad).getChildAt(0);
@@ -144,10 +149,16 @@ public class AdsTest {
         AdHandlerManager.setConfigExpireTimeout(-1);
         try {
             manager.fetchConfig();
+            assertEquals(118, manager.getNetwork().id);
+            // An error answer keeps the config that was cached.
+            new File(folder.getRoot(), "a_brain_cube_opt.json").delete();
+            manager.fetchConfig();
         } finally {
             AdHandlerManager.setConfigExpireTimeout(20 * 60 * 1000);
         }
-        assertEquals(118, manager.getNetwork().id);
+        AdHandlerManager again = new AdHandlerManager(new WeakReference<Context>(RuntimeEnvironment.getApplication()), "a_brain_cube_opt", 320, 50, "1.0");
+        again.fetchConfig();
+        assertEquals(118, again.getNetwork().id);
     }
 
     private static boolean logged(String tag, String text) {

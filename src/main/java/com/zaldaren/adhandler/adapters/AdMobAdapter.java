@@ -182,7 +182,9 @@ public class AdMobAdapter extends AdHandlerAdapter {
 					}
 							
 					mInterstitial.loadAd(adRequest);
-				} catch (IllegalArgumentException e) {}
+				} catch (IllegalArgumentException e) {
+					interstitialListener.onFailedToReceiveAd(null, null);
+				}
 		}
 	}
 

@@ -21,8 +21,8 @@ import java.util.Hashtable;
 public class MMediaAdapter extends AdHandlerAdapter implements MMAdView.MMAdListener {
 
 	/**
-	 * Static, so the interstitial view is created once and reused by every later
-	 * prepareInterstitialAd call.
+	 * Static, so the interstitial view is created once per activity and reused by later
+	 * prepareInterstitialAd calls from that activity.
 	 */
 	private static MMAdView interAdView = null;
 	
@@ -88,9 +88,9 @@ public class MMediaAdapter extends AdHandlerAdapter implements MMAdView.MMAdList
 		if (network.keywords != null) metaMapping.put("keywords", network.keywords);
 		if (AdHandlerData.admanager != null) {
 			if (activity != null) {
-				if (interAdView == null) {
-					// Only the first call builds the view, so the keywords and param1 used then
-					// stay in effect for later calls.
+				if (interAdView == null || interAdView.getContext() != activity) {
+					// Only the first call from an activity builds the view, so the keywords and
+					// param1 used then stay in effect for later calls.
 					interAdView = new MMAdView(activity, network.param1, "MMFullScreenAdTransition", true, createMetaMap());
 					interAdView.setId(1897808290);
 				}

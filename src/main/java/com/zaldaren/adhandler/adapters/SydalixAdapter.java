@@ -79,6 +79,7 @@ public class SydalixAdapter extends AdHandlerAdapter implements SydalixAd.Listen
     		SydalixAd.RegisterAvailableImpression(activity);
     	}else{
     		try {
+				_HasAd = false;
 				SydalixAd.ShowAd(activity, 0xBEEF);
 			} catch (Exception e) {
 				Log.d("sydalix","Ad Failed.\n" + e.getStackTrace());
@@ -91,8 +92,7 @@ public class SydalixAdapter extends AdHandlerAdapter implements SydalixAd.Listen
 		
 		// Ad download has succeeded.
 		if (statusCode == 1) {
-			// _HasAd is never cleared, so later show calls try to play an ad even after one has
-			// been shown.
+			// _HasAd is cleared when the ad is shown.
 			_HasAd = true;
 			if (handler != null) {
 				Message msg = Message.obtain(handler, 1, network.id, 0);

@@ -34,8 +34,7 @@ public class YuMeAppInterfaceImpl implements YuMeAppInterface {
     private boolean adDownloaded = false;
 
     private YuMeAppInterfaceImpl() {
-        // The API interface is created once; after sdkDeInit sets it to null, only a new instance
-        // would recreate it, and getYuMeAppInterfaceImpl never makes one.
+        // The API interface is created once; sdkDeInit replaces it with a fresh one.
         if (yumeApiInterface == null) {
             yumeApiInterface = new YuMeAPIInterfaceImpl();
         }
@@ -106,9 +105,10 @@ public class YuMeAppInterfaceImpl implements YuMeAppInterface {
 
     public boolean playAd() {
         boolean playAd = false;
-        // An intent is started only with a downloaded ad and an active or connecting network. It
-        // returns false otherwise, and setActivity must have been called.
+        // An intent is started only with a downloaded ad and an active or connecting network, and
+        // that ad is then used up. It returns false otherwise, and setActivity must have been called.
         if (this.adDownloaded && isOnline()) {
+            this.adDownloaded = false;
             Intent intent = new Intent(activity, YuMeActivity.class);
             activity.startActivity(intent);
             playAd = true;
@@ -210,9 +210,8 @@ public class YuMeAppInterfaceImpl implements YuMeAppInterface {
         } catch (YuMeException ye) {
             Log.e(TAG, "YuMeException: " + ye.getMessage());
         }
-        // After this call, any other SDK method throws a NullPointerException, because the
-        // constructor is not run again.
-        yumeApiInterface = null;
+        // A fresh interface takes its place, so a later sdkInit starts the SDK again.
+        yumeApiInterface = new YuMeAPIInterfaceImpl();
     }
 
     public void sdkInitAd() {
