@@ -72,7 +72,7 @@ public class OrmmaAd extends Ad {
 		if (html.indexOf("_mm4rm_") > 0) {
 			// Groups 2 and 4 are the quoted source and click values; group 3 is the text in
 			// between, up to the click's opening quote.
-			Pattern clickPattern = Pattern.compile("(^.*_mm4rm_source\\s+=\\s+\")([^\"]*)(\".*var\\s+_mm4rm_click\\s+=\\s+\")([^\"]*)(\"\\s*;.*$)");
+			Pattern clickPattern = Pattern.compile("(^.*_mm4rm_source\\s+=\\s+\")([^\"]*)(\".*var\\s+_mm4rm_click\\s+=\\s+\")([^\"]*)(\"\\s*;.*$)", Pattern.DOTALL);
 			Matcher m = clickPattern.matcher(html);
 
 			if (m.find()) {

@@ -54,11 +54,10 @@ public class TorrozaExpandableAdView extends TorrozaBaseAdView {
         if((attrs == null || attrs.getAttributeCount() == 0) && !isInEditMode()) {
             throw new IllegalArgumentException("TorrozaAdView: AttributeSet cannot be empty");
         }
-        // m_Position is still null here because parseAttribute runs later in init, so this fetcher
-        // is built with a null position.
-        m_Fetcher = new TorrozaExpandableFetcher(m_Position);
-
         init(activityContext, attrs);
+
+        // Built after init, whose parseAttribute sets m_Position.
+        m_Fetcher = new TorrozaExpandableFetcher(m_Position);
     }
 
 
@@ -139,10 +138,11 @@ public class TorrozaExpandableAdView extends TorrozaBaseAdView {
         if (val != null) {
             try {
                 if(val.charAt(0) == '#') {
-                    // hexToInt skips the leading '#', so "#FF0000" gives 0xFF0000 with a zero
-                    // alpha byte and overwrites this preset.
+                    // hexToInt skips the leading '#'; six digits such as "#FF0000" carry no alpha
+                    // byte, so they are made opaque.
                     m_BGColor = 0xff000000;
                     m_BGColor = OrmmaAd.hexToInt(val.toUpperCase());
+                    if (val.length() == 7) m_BGColor |= 0xff000000;
                     m_Switcher.setBackgroundColor(m_BGColor);
                 }
                 else {

@@ -12,7 +12,7 @@ public class TorrozaExpandableFetcher {
     private final String position;
 	private TorrozaContext context;
 	private TorrozaExpandableListener listener;
-    boolean alreadyRunning;
+    volatile boolean alreadyRunning;
 
 	public TorrozaExpandableFetcher(String position) {
         alreadyRunning = false;
@@ -26,6 +26,7 @@ public class TorrozaExpandableFetcher {
 		this.context = context;
 		this.listener = listener;
         this.adView = adView;
+        alreadyRunning = true;
         new FetchThread().start();
 	}
 
@@ -72,9 +73,8 @@ public class TorrozaExpandableFetcher {
 			}
 		
 			if (adPosition == null) {
-				// alreadyRunning is not reset on this path, so later getAd calls on this fetcher
-				// do nothing.
 				TorrozaLog.i("No ads");
+				alreadyRunning = false;
 			} else {
 				if (ad == null && context != null) {
                     ad = (OrmmaAd) adPosition.fetchAd(context, context.getActivity(), true);

@@ -56,8 +56,8 @@ public class AdService {
 	synchronized JSONObject toJson(boolean mustReport4VideoClick) throws JSONException {
 		JSONObject json = null;
 		// A service with status 1 is held back until its view says it may report, unless a video
-		// click forces it.
-		if(!adNetRequests.isEmpty() && (status != 1 || m_OkToReport || mustReport4VideoClick)) {
+		// click forces it. A click left after its requests were sent is reported on its own.
+		if((!adNetRequests.isEmpty() || adEvents != null) && (status != 1 || m_OkToReport || mustReport4VideoClick)) {
 			json = new JSONObject();
 			json.put("position",position);
 			json.put("status",status);

@@ -176,6 +176,8 @@ public class ReportMgr2 {
 	
 	public static synchronized void insert(final AdService2 service, final AdDisplay event) {
 			SQLiteStatement sql = s_ReportMgr.insertDisplayStmt;
+			// Bindings of the previous display are cleared, so an unbound column stores null.
+			sql.clearBindings();
 			sql.bindString(1, service.position);
 			sql.bindLong(2, service.m_ServiceID);
 			sql.bindLong(3, event.timestamp);
@@ -298,8 +300,12 @@ public class ReportMgr2 {
         		
         		AdService2 adService = AdReport2.findService(pos, svcSeq);
         		// A stored click marks the service with status 1. A missing response time is taken
-        		// as the gap between the click and the service timestamp.
+        		// as the gap between the click and the service timestamp, which the click sets when
+        		// none is set yet (-1).
         		adService.status = 1;
+        		if(adService.timestamp == -1) {
+        			adService.timestamp = timestamp;
+        		}
         		if(adService.responseTime == -1) {
         			adService.responseTime = (int)(timestamp - adService.timestamp);
         		}
@@ -336,6 +342,9 @@ public class ReportMgr2 {
         		AdService2 adService = AdReport2.findService(pos, svcSeq);
         		// Displays are handled like clicks. The buyer and pru columns are not read back.
         		adService.status = 1;
+        		if(adService.timestamp == -1) {
+        			adService.timestamp = timestamp;
+        		}
         		if(adService.responseTime == -1) {
         			adService.responseTime = (int)(timestamp - adService.timestamp);
         		}
@@ -418,6 +427,7 @@ public class ReportMgr2 {
 			Log.i("Re-created DB");
 			db.execSQL("DROP TABLE IF EXISTS " + REQUEST_TABLE);
 			db.execSQL("DROP TABLE IF EXISTS " + CLICK_TABLE);
+			db.execSQL("DROP TABLE IF EXISTS " + DISPLAY_TABLE);
 			onCreate(db);
 		}
 	}

@@ -45,7 +45,7 @@ public class InMobiAd extends Ad {
      * Stays -2 until the delegate reports back; then 1 means loaded and -1 means failed, and
      * display() shows the ad only at 1.
      */
-    private int m_Status=-2;
+    private volatile int m_Status=-2;
 
     /**
      * Loading this class resolves the InMobi types once; any lookup failure leaves
@@ -224,7 +224,9 @@ public class InMobiAd extends Ad {
             RelativeLayout.LayoutParams rlParam = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // m_AdView is null when ViewClass.create failed, and this line then throws.
+            // m_AdView is null when ViewClass.create failed; the layout then stays empty and the
+            // ad never reports ready.
+            if (m_AdView == null) return;
             m_AdView.setLayoutParams(rlParam);
 
             m_AdView.setOnClickListener(new View.OnClickListener(){
