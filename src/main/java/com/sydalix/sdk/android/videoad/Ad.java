@@ -70,8 +70,8 @@ public class Ad
     }
 
     /**
-     * Fields are read in order and any JSON error is caught here, so a missing key leaves every
-     * later field at its default (null, 0 or false) and _Events may stay null.
+     * Fields are read in order; a missing key or a wrongly typed value is thrown on as an
+     * IllegalArgumentException, so no half-built ad reaches the caller.
      */
     public Ad(Request request, JSONObject jsonAdObject)
     {
@@ -120,6 +120,7 @@ public class Ad
         {
             // JSON error
             e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
     }
 

@@ -268,9 +268,7 @@ public class ButtonBar
 
             Bitmap left = _Images[Image.Left];
             Bitmap middle = _Images[Image.Middle];
-            // This reads the Left image rather than Right, so every width that counts a right end
-            // uses the left end's width; the two must be the same width for the layout to line up.
-            Bitmap right = _Images[Image.Left];
+            Bitmap right = _Images[Image.Right];
 
             if (_Position == ButtonPosition.Left)
             {
@@ -659,7 +657,7 @@ public class ButtonBar
                 // Add the first button, no divider
                 addButton(panel, count, label, image, ButtonPosition.Left);
             }
-            else if (count < _ButtonCount)
+            else if (count < Math.min(_ButtonCount, _MaximumButtons))
             {
                 // A normal button in the middle
                 addButton(panel, count, label, image, ButtonPosition.Middle);
@@ -670,8 +668,8 @@ public class ButtonBar
                 addButton(panel, count, label, image, ButtonPosition.Right);
             }
 
-            // Add a divider, except on the last button
-            if (count < _ButtonCount)
+            // Add a divider, except on the last button shown
+            if (count < Math.min(_ButtonCount, _MaximumButtons))
                 addImage(panel, Image.Divider);
             
             // If we have reached the maximum count, stop adding buttons
@@ -970,8 +968,7 @@ public class ButtonBar
      **/
     public boolean getRequiresOverflow()
     {
-        // This uses >=, so it is true even when every button fits exactly at the maximum.
-        return _ButtonCount >= _MaximumButtons;
+        return _ButtonCount > _MaximumButtons;
     }
 
     /**********************

@@ -107,10 +107,11 @@ public class CacheInterface
                     // either of which can make parsing fail and count the video as expired.
                     char [] cdata = new char[(int)metaFile.length()];
                     reader.read(cdata);
+                    reader.close();
 
                     Ad ad = new Ad(null, new JSONObject(String.copyValueOf(cdata)));
                     // A metadata file that is missing or cannot be parsed leaves isExpired true,
-                    // so the video is deleted below, but its .dat file stays.
+                    // so the video and its .dat file are deleted below.
                     isExpired = currentDate.after(ad.getExpirationDate());
                 }
 
@@ -138,6 +139,7 @@ public class CacheInterface
                 {
                     Log.v("sydalix", "Video has expired: " + file.getName());
                     file.delete();
+                    metaFile.delete();
                 }
             }
 
