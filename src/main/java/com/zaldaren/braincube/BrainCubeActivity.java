@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.zaldaren.adhandler.AdHandlerData;
 import com.zaldaren.adhandler.AdHandlerLayout;
+import com.zaldaren.adhandler.obj.Adnetwork;
 import com.zaldaren.braincube.AudioManager.AudioType;
 import com.zaldaren.braincube.common.AnimatedSprite;
 import com.zaldaren.braincube.common.AnimatedSprite.IAnimationListener;
@@ -207,7 +208,7 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 	private TextureRegion scrollingTextTextureRegion;
 	private Sprite scrollTextSprite;
 
-	private int animatedSpriteComleted;
+	private int animatedSpritesCompleted;
 	private boolean animatedComplete;
 
 	private int cameraVelocityX;
@@ -238,7 +239,7 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 
 	private Texture backgroundTexture;
 
-	private int update = 0;
+	private int startStage = 0;
 
 	private TextureRegion red1TextureRegion;
 
@@ -308,9 +309,9 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 	 */
 	public void onPauseGame() {
 		gameRunning = false;
-		SharedPreferences mPrefs = getSharedPreferences("MovesPrefs", MODE_PRIVATE);
+		SharedPreferences mPrefs = getSharedPreferences(GameOptions.MOVES_PREFS, MODE_PRIVATE);
 		SharedPreferences.Editor ed = mPrefs.edit();
-		ed.putLong("moves", moves);
+		ed.putLong(GameOptions.MOVES, moves);
 		ed.commit();
 		super.onPauseGame();
 	}
@@ -491,8 +492,8 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 		loadMenuBoardResources();
 
 		loadFonts();
-		SharedPreferences mPrefs = getSharedPreferences("MovesPrefs", MODE_PRIVATE);
-		moves = mPrefs.getLong("moves", 0);
+		SharedPreferences mPrefs = getSharedPreferences(GameOptions.MOVES_PREFS, MODE_PRIVATE);
+		moves = mPrefs.getLong(GameOptions.MOVES, 0);
 
 	}
 
@@ -1383,7 +1384,7 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 					// Score preferences may not be loaded yet if this screen was entered directly.
 					// They are loaded before the score is written.
 					if (GameOptions.scoresPreferences == null) {
-						GameOptions.loadScoresPreferences(getSharedPreferences("ScoresPrefs", MODE_PRIVATE));
+						GameOptions.loadScoresPreferences(getSharedPreferences(GameOptions.SCORES_PREFS, MODE_PRIVATE));
 					}
 					GameOptions.setScore(BrainCubeActivity.this.getScore());
 					createWinScene();
@@ -1596,9 +1597,9 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 			public void onUpdate(final float pSecondsElapsed) {
 
 				// Runs once, on the first frame of the loading scene, so the loading image is
-				// drawn before the heavy loading. update is then 1, and the main scene handler
+				// drawn before the heavy loading. startStage is then 1, and the main scene handler
 				// takes over.
-				if (BrainCubeActivity.this.update == 0) {
+				if (BrainCubeActivity.this.startStage == 0) {
 					BrainCubeActivity.gameRunning = false;
 
 					animatedComplete = false;
@@ -1629,7 +1630,7 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 					mEngine.getScene().clearUpdateHandlers();
 					mEngine.getScene().setIgnoreUpdate(true);
 					mEngine.setScene(scene);
-					BrainCubeActivity.this.update++;
+					BrainCubeActivity.this.startStage++;
 
 				}
 			}
@@ -1662,7 +1663,7 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 
 		@Override
 		public void handleMessage(final Message msg) {
-			AdBanner.yumeAdapter = AdHandlerData.getInterstitialAdapter(BrainCubeActivity.this, 128);
+			AdBanner.yumeAdapter = AdHandlerData.getInterstitialAdapter(BrainCubeActivity.this, Adnetwork.YUME_CODE);
 			if ( AdBanner.yumeAdapter != null ) {
 				AdBanner.yumeAdapter.prepareInterstitialAd();
 			}
@@ -1763,27 +1764,27 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 			@Override
 			public void onUpdate(final float pSecondsElapsed) {
 
-				// Start-up state machine. With update at 1 it waits for all preload animations,
-				// then drops the loading assets and centres the camera. With update at 2 it shows
+				// Start-up state machine. With startStage at 1 it waits for all preload animations,
+				// then drops the loading assets and centres the camera. With startStage at 2 it shows
 				// the cube and music. After that it serves restart, next level, resume and the
 				// queued move, one per frame.
-				if (BrainCubeActivity.this.update == 1 && animatedComplete) {
+				if (BrainCubeActivity.this.startStage == 1 && animatedComplete) {
 
 					BrainCubeActivity.this.unloadLoadingScene();
 
-					BrainCubeActivity.this.update++;
+					BrainCubeActivity.this.startStage++;
 
 					cameraVelocityX = 1600;
 					cameraVelocityY = 1600;
 					mCamera.setMaxVelocity(cameraVelocityX, cameraVelocityY);
 					setCameraToCube();
 
-				} else if (BrainCubeActivity.this.update == 2) {
+				} else if (BrainCubeActivity.this.startStage == 2) {
 
 					BrainCubeActivity.this.cube.showCube(true);
 
 					AudioManager.playMusic(BrainCubeActivity.this);
-					BrainCubeActivity.this.update++;
+					BrainCubeActivity.this.startStage++;
 
 					gameRunning = true;
 
@@ -1955,7 +1956,7 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 		childScene = scene.getKeyChildScene();
 
 		scene.back();
-		animatedSpriteComleted = 0;
+		animatedSpritesCompleted = 0;
 		for (AnimatedSprite animatedSprite : cube.getAllSmallAnimatedSprites()) {
 			Utils.setVisible(animatedSprite);
 			animatedSprite.animate(duration, false, new IAnimationListener() {
@@ -1984,8 +1985,8 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 	 * to 0 before each warm-up round, or the equality check is never met.
 	 */
 	private void checkAnimatedComplete() {
-		animatedSpriteComleted++;
-		if (animatedSpriteComleted == cube.getAllSmallAnimatedSprites().size() + cube.getAllAnimatedSprites().size()) {
+		animatedSpritesCompleted++;
+		if (animatedSpritesCompleted == cube.getAllSmallAnimatedSprites().size() + cube.getAllAnimatedSprites().size()) {
 			for (AnimatedSprite animatedSprite : cube.getAllSmallAnimatedSprites()) {
 				Utils.setInvisible(animatedSprite);
 			}

@@ -89,11 +89,11 @@ public class GameOptions
 
 	/**
 	 * The level count needed for AllWorldsCreator: 40 in the free build, otherwise the number of
-	 * worlds times 10.
+	 * worlds times LEVEL_COUNT.
 	 */
 	private static int getLevelPassed()
 	{
-		return isFree ? 40 : World.values().length * 10;
+		return isFree ? 40 : World.values().length * LEVEL_COUNT;
 	}
 
 	private static int getMagnatScore()
@@ -437,7 +437,7 @@ public class GameOptions
 		totalScore = scoresPreferences.getInt(TOTAL_PREFS, 0);
 	}
 
-	public static void safeSoundsPreferences()
+	public static void saveSoundsPreferences()
 	{
 		SharedPreferences.Editor preferencesEditor = soundsPreferences.edit();
 		preferencesEditor.putBoolean(MUSIC, music);

@@ -168,8 +168,6 @@ public class LevelSelectionActivity extends Activity
 
 	private void changeScores()
 	{
-		changeLevelScore(R.id.One, 0);
-
 		changeLevelScore(R.id.One,         0);
 		changeLevelScore(R.id.Two,       1);
 		changeLevelScore(R.id.Three,     2);

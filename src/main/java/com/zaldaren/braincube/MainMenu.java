@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import com.openfeint.api.ui.Dashboard;
 import com.zaldaren.adhandler.AdHandlerData;
 import com.zaldaren.adhandler.AdHandlerLayout;
+import com.zaldaren.adhandler.obj.Adnetwork;
 import com.zaldaren.braincube.openfeint.OpenFeintApplication;
 import com.zaldaren.cr.ZaldarenCRBanner;
 
@@ -34,7 +35,7 @@ public class MainMenu extends Activity {
 	private Handler interstitialHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// Если пришло сообщение от рекламной системы о том, что заставка подгрузилась
-			if (msg.what == 1) {
+			if (msg.what == AdHandlerData.INTER_AD_RECEIVED) {
 				Log.i("belmetix", "INTER_AD_RECEIVED");
 				if (AdBanner.belmetixAdapter != null) {
 					Log.i("belmetix", "showInterstitialAd");
@@ -71,7 +72,7 @@ public class MainMenu extends Activity {
 					}
 				}
 			}
-			if (msg.what == 2 && GameOptions.isFree) {
+			if (msg.what == AdHandlerData.CONFIG_READY && GameOptions.isFree) {
 				Log.i("belmetix", "CONFIG_READY");
 				Log.i("belmetix", "AdBanner.counterBelmetix=" + AdBanner.counterBelmetix);
 				// Если значение счетчика для belmetix меньше 0, значит началась новая сессия и надо
@@ -81,7 +82,7 @@ public class MainMenu extends Activity {
 					// interstitial. Since onCreate subtracts one per menu creation and showing
 					// resets the value to 2, the next prepare happens three menu creations after a
 					// show.
-					AdBanner.belmetixAdapter = AdHandlerData.getInterstitialAdapter(MainMenu.this, 105);
+					AdBanner.belmetixAdapter = AdHandlerData.getInterstitialAdapter(MainMenu.this, Adnetwork.BELMETIX_CODE);
 					if (AdBanner.belmetixAdapter != null) {
 						Log.i("belmetix", "prepareInterstitialAd");
 						AdBanner.belmetixAdapter.prepareInterstitialAd();
@@ -93,7 +94,7 @@ public class MainMenu extends Activity {
 				}
 			}
 			// Если пришло сообщение от рекламной системы о том, что надо показать AirPush баннер
-			if (msg.what == 4 && GameOptions.isFree) {
+			if (msg.what == AdHandlerData.INTER_AD_AIRPUSH && GameOptions.isFree) {
 				AdHandlerData.showAirPushAd(MainMenu.this, AdBanner.AIRPUSH_APPID, AdBanner.AIRPUSH_KEY, AdBanner.AIRPUSH_TESTMODE,
 	        			true, true);
 			}
@@ -114,15 +115,15 @@ public class MainMenu extends Activity {
 			// its container first. removeAllViews empties that whole parent container, not just
 			// the banner.
 	        // Находим предыдущего родителя баннера
-	        RelativeLayout contrainer = AdBanner.banner == null ? null : (RelativeLayout)AdBanner.banner.getParent();
+	        RelativeLayout container = AdBanner.banner == null ? null : (RelativeLayout)AdBanner.banner.getParent();
 			AdBanner.banner = new AdHandlerLayout(this, "a_brain_cube_opt", R.drawable.default_banner);
 			AdBanner.banner.setAutoRefresh(true);
 	        AdBanner.banner.setFirstAdDelayed(true);
 	        AdBanner.banner.setVisibility(View.VISIBLE);        
 	        // Удаляем баннер из предыдущего родителя, если он еще есть
-	        if (contrainer != null)
+	        if (container != null)
 	        {
-	        	contrainer.removeAllViews();
+	        	container.removeAllViews();
 	        }
 			// Width and height come from AdHandlerData for this screen, not from the container set
 			// up just above.
@@ -135,8 +136,8 @@ public class MainMenu extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mainmenu);
 		//загружаем настройки звука и ачивки(OpenFeint)
-		GameOptions.loadScoresPreferences(getSharedPreferences("ScoresPrefs", MODE_PRIVATE));
-		GameOptions.loadSoundsPreferences(getSharedPreferences("SoundPrefs", Context.MODE_PRIVATE));
+		GameOptions.loadScoresPreferences(getSharedPreferences(GameOptions.SCORES_PREFS, MODE_PRIVATE));
+		GameOptions.loadSoundsPreferences(getSharedPreferences(GameOptions.SOUNDS_PREFS, Context.MODE_PRIVATE));
 		if (GameOptions.music) {
 			//Если музыка в настройках вкл., то включаем ее...
 			AudioManager.playMusic(this);
@@ -325,7 +326,7 @@ public class MainMenu extends Activity {
 	private void addOpenFeintScoresAndAchievementIfOnline() {
 		if (isOnline()) {
 			// Если есть интернет конект, то добавляем ачивки и счет
-			long score = getSharedPreferences("MovesPrefs", Context.MODE_PRIVATE).getLong("moves", 0);
+			long score = getSharedPreferences(GameOptions.MOVES_PREFS, Context.MODE_PRIVATE).getLong(GameOptions.MOVES, 0);
 			GameOptions.addOpenFeintScoresAndAchievement(score);
 		}
 	}
@@ -336,10 +337,10 @@ public class MainMenu extends Activity {
 		// Returns false whenever OpenFeint is disabled, even if a network is available, so scores
 		// are only sent with OpenFeint on.
 		if (OpenFeintApplication.isEnabledOpenFeint(getApplication())) {
-			ConnectivityManager summary = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+			ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			// getActiveNetworkInfo is called twice; it returns null when no network is active.
-			if (summary.getActiveNetworkInfo() != null) {
-				isOnline = summary.getActiveNetworkInfo().isConnectedOrConnecting();
+			if (connectivityManager.getActiveNetworkInfo() != null) {
+				isOnline = connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting();
 			}
 		}
 		return isOnline;

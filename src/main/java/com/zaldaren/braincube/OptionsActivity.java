@@ -21,7 +21,7 @@ public class OptionsActivity extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		ImageView background = (ImageView) findViewById(R.id.OptionsBackground);
 
-		RelativeLayout layout1 = (RelativeLayout) findViewById(R.id.OptionsLayout);
+		RelativeLayout optionsLayout = (RelativeLayout) findViewById(R.id.OptionsLayout);
 		final ImageView sound = (ImageView) findViewById(R.id.Sound);
 		final ImageView music = (ImageView) findViewById(R.id.Music);
 		// Icons mirror the current global flags when the screen opens.
@@ -71,7 +71,7 @@ public class OptionsActivity extends Activity {
 
 		// Center the background when it is larger than the screen
 		RelativeLayout.LayoutParams tableLayoutParams = new RelativeLayout.LayoutParams(
-				layout1.getLayoutParams());
+				optionsLayout.getLayoutParams());
 		// Half the overflow on each side. A 480 px screen with an 800 px background gives
 		// (480-800)/2 = -160.
 		int leftMargin = (dm.widthPixels - background.getDrawable()
@@ -92,7 +92,7 @@ public class OptionsActivity extends Activity {
 		// Mirrored margins spread the overflow evenly past both edges.
 		tableLayoutParams.rightMargin = tableLayoutParams.leftMargin;
 		tableLayoutParams.bottomMargin = tableLayoutParams.topMargin;
-		layout1.setLayoutParams(tableLayoutParams);
+		optionsLayout.setLayoutParams(tableLayoutParams);
 		Button back = (Button) findViewById(R.id.BackButton);
 		back.setOnClickListener(new View.OnClickListener() {
 
@@ -118,7 +118,7 @@ public class OptionsActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		GameOptions.safeSoundsPreferences();
+		GameOptions.saveSoundsPreferences();
 		AudioManager.pauseMusic();
 
 	}

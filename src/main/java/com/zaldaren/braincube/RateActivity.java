@@ -10,7 +10,7 @@ import android.widget.Button;
 
 public class RateActivity extends Activity {
 	
-	public static String MARKET_RATE_URL = "com.bn.sdk.shop.details";
+	public static String MARKET_RATE_ACTION = "com.bn.sdk.shop.details";
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -24,7 +24,7 @@ public class RateActivity extends Activity {
 	        	 // app EAN; elsewhere a market URI built from the package name is used.
 	        	 if(GameOptions.isNOOK) {
 	        		Intent i = new Intent(); 
-	        		i.setAction(MARKET_RATE_URL); 
+	        		i.setAction(MARKET_RATE_ACTION); 
 	        		i.putExtra("product_details_ean", getString(R.string.app_ean));
 	        		startActivity(i);
 	        	 }
@@ -34,9 +34,9 @@ public class RateActivity extends Activity {
 	        	 }
 	        	 // Runs after either store branch, so the rating is recorded as soon as the store
 	        	 // is launched; it does not confirm the user actually rated.
-	        	 SharedPreferences preferences = RateActivity.this.getSharedPreferences("RatePrefs", MODE_PRIVATE);
+	        	 SharedPreferences preferences = RateActivity.this.getSharedPreferences(MainMenu.RATE_PREFS, MODE_PRIVATE);
 	             SharedPreferences.Editor editor = preferences.edit();      
-	             editor.putBoolean("IsRate", true);            
+	             editor.putBoolean(MainMenu.IS_RATE, true);            
 	             editor.commit();
 	        	 finish();
 	         }

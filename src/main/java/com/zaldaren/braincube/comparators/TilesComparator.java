@@ -8,7 +8,6 @@ public class TilesComparator implements Comparator<BaseTile>{
 
     @Override
     public int compare(BaseTile object1, BaseTile object2) {
-        int i =1;
         int y1 = object1.getY();
         int y2 = object2.getY();
         int x1 = object1.getX();
@@ -22,6 +21,6 @@ public class TilesComparator implements Comparator<BaseTile>{
         if (x1>x2) return -1;
         if (x2==x1)
             return 0;
-        return i;
+        return 1;
     }
 }

@@ -156,10 +156,8 @@ public class Cube {
             if (!isStart) {
                 setAllAnimInvisible();
             }
-            // Resetting currentSprite to itself has no effect; the strip was already stored by
-            // adaptAnimation above.
+            // The strip was already stored as the current sprite by adaptAnimation above.
             AnimatedSprite sprite = getCurrentSprite();
-            setCurrentSprite(sprite);
             sprite.setCurrentTileIndex(0);
             setCubeAnimationPosition(sprite, x, y);
         }

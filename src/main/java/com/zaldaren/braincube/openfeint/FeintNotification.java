@@ -16,10 +16,10 @@ public class FeintNotification extends Notification.Delegate {
         if (notification.getCategory() == Notification.Category.Achievement) {
             // Assumes achievement notifications carry an Achievement under "achievement"; the
             // threshold below is 2 * 60 * 1000 = 120000 ms.
-            final Achievement myAchievement = (Achievement) notification.getUserData().get("achievement");
+            final Achievement achievement = (Achievement) notification.getUserData().get("achievement");
             // skip notifications for achievements unlocked more than two minutes ago
-            if (myAchievement.isUnlocked
-                    && new Date().getTime() - myAchievement.unlockDate.getTime() > 2 * 60 * 1000)
+            if (achievement.isUnlocked
+                    && new Date().getTime() - achievement.unlockDate.getTime() > 2 * 60 * 1000)
                 result = false;
         }
         return result;

@@ -87,7 +87,7 @@ public class OpenFeintApplication extends Application{
     public static List<Achievement> achievements = null;
     public static List<Leaderboard> leaderboards = null;
 
-    public static boolean isEnabledOpenFeint(Application settings) {
+    public static boolean isEnabledOpenFeint(Application application) {
         return enabledOpenFeint;
     }
 

@@ -58,15 +58,15 @@ public class OpenFeintHelper {
      * happens without a current user.
      */
     public static void addScoreToOpenFeint(int userMoney, String leaderboardId) {
-        final Score s = new Score(userMoney, null);
-        final Leaderboard l = new Leaderboard(leaderboardId);
-        // The callback captures s and l, so comparison and submission use the same Score and
+        final Score newScore = new Score(userMoney, null);
+        final Leaderboard leaderboard = new Leaderboard(leaderboardId);
+        // The callback captures newScore and leaderboard, so comparison and submission use the same Score and
         // Leaderboard created here.
         Leaderboard.GetUserScoreCB userScoreCB = new Leaderboard.GetUserScoreCB() {
             @Override
             public void onSuccess(Score score) {
-                if ((score == null) || (s.score > score.score)) {
-                    s.submitTo(l, new Score.SubmitToCB() {
+                if ((score == null) || (newScore.score > score.score)) {
+                    newScore.submitTo(leaderboard, new Score.SubmitToCB() {
 
                         @Override
                         public void onSuccess(boolean newHighScore) {
@@ -81,7 +81,7 @@ public class OpenFeintHelper {
             }
         };
         if (OpenFeint.getCurrentUser() != null) {
-            l.getUserScore(OpenFeint.getCurrentUser(), userScoreCB);
+            leaderboard.getUserScore(OpenFeint.getCurrentUser(), userScoreCB);
         }
     }
 

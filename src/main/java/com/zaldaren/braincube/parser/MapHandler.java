@@ -1,5 +1,6 @@
 package com.zaldaren.braincube.parser;
 
+import com.zaldaren.braincube.common.Point;
 import com.zaldaren.braincube.entity.Cube;
 import com.zaldaren.braincube.entity.Map;
 import com.zaldaren.braincube.tiles.ArrowTile;
@@ -187,14 +188,14 @@ public class MapHandler extends DefaultHandler {
 				int x = Integer.parseInt(attributes.getValue("x"));
 				int y = Integer.parseInt(attributes.getValue("y"));
 				// Teleport and arrow targets are kept as coordinates only, not tile objects.
-				com.zaldaren.braincube.common.Point point=new com.zaldaren.braincube.common.Point(x,y);
+				Point point=new Point(x,y);
 				((TeleportTile) tile).addControlledTile(point);
 			}
 			else if(tile instanceof ArrowTile)
 			{
 				int x = Integer.parseInt(attributes.getValue("x"));
 				int y = Integer.parseInt(attributes.getValue("y"));
-				com.zaldaren.braincube.common.Point point=new com.zaldaren.braincube.common.Point(x,y);
+				Point point=new Point(x,y);
 				((ArrowTile) tile).setControlledTile(point);
 			}
 				
@@ -204,7 +205,7 @@ public class MapHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// Keeps only the last chunk of text; nothing reads it in the shown code.
+		// Keeps only the last chunk of text; nothing reads it.
 		tempVal = new String(ch, start, length);
 	}
 

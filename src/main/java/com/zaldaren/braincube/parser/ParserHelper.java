@@ -32,11 +32,10 @@ public class ParserHelper {
 		try {
 			istream = context.getResources().openRawResource(resource);
 
-			/* Get a SAXParser from the SAXPArserFactory. */
+			/* Get a SAXParser from the SAXParserFactory. */
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			spf.setNamespaceAware(true);
-			SAXParser sp;
-			sp = spf.newSAXParser();
+			SAXParser sp = spf.newSAXParser();
 
 			/* Get the XMLReader of the SAXParser we created. */
 			XMLReader xr = sp.getXMLReader();

@@ -1,5 +1,7 @@
 package com.zaldaren.braincube.snow;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import org.anddev.andengine.entity.Entity;
 import org.anddev.andengine.entity.particle.ParticleSystem;
 import org.anddev.andengine.entity.particle.emitter.BaseParticleEmitter;
@@ -21,7 +23,7 @@ public class LayerSnow extends Entity{
 		ParticleSystem partSystem=new ParticleSystem(partEmitter,0,countSnow/20,countSnow,trSnow);
 		partSystem.addParticleInitializer(new VelocityInitializer(-20,20,20,100));
 		partSystem.addParticleInitializer(new SizeIntializer(0.4f,1));
-		partSystem.setBlendFunction(770,1);
+		partSystem.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 		// The kill area starts one flake height above the top so freshly spawned flakes are not
 		// removed at once.
 		partSystem.addParticleModifier(new DeathModifier(0,0-trSnow.getHeight(),pWidth,trSnow.getHeight() + pHeigth));

@@ -27,7 +27,7 @@ public class SnowParticleEmitter extends RectangleParticleEmitter implements
 		}
 		else
 		{
-			// Counted and reset but not read in the shown code.
+			// Counted and reset but not read.
 			countUpdate++;
 			super.getPositionOffset(pOffset);
 		}

@@ -13,10 +13,6 @@ public class SnowParticleSystem extends ParticleSystem{
 		// Puts the emitter in first-frame mode so initial particles use the full rectangle;
 		// nothing here switches it back.
 		pParticleEmitter.setFirstFrame(true);
-		// The loop body is empty and has no effect.
-		for(int i=0;i<pParticlesMaximum;i++)
-		{
-		}
 
 	}
 
