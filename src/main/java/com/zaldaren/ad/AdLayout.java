@@ -38,7 +38,7 @@ public class AdLayout extends RelativeLayout {
 	private String mAppID = "";
 	private int mTextColor;
 	private int mBgColor;
-	private String mLongtitude = "";
+	private String mLongitude = "";
 	private String mLatitude = "";
 	private String mGender;
 	private int mAge;
@@ -187,14 +187,14 @@ public class AdLayout extends RelativeLayout {
 				waitTime = adManager.mTimeCycle > 0 ? adManager.mTimeCycle : 30;
 			}
 			if (mAllowLocation) {
-				Location tmpLocation = LocationUtil.getCurrentLocation();
-				if (tmpLocation != null) {
-					mLatitude = Double.toString(tmpLocation.getLatitude());
-					mLongtitude = Double.toString(tmpLocation.getLongitude());
+				Location location = LocationUtil.getCurrentLocation();
+				if (location != null) {
+					mLatitude = Double.toString(location.getLatitude());
+					mLongitude = Double.toString(location.getLongitude());
 				}
 			}
 			scheduler.schedule(new LoadAdRunnable(this, mTextColor, mBgColor,
-					mAge, mGender, mLatitude, mLongtitude),
+					mAge, mGender, mLatitude, mLongitude),
 					waitTime, TimeUnit.SECONDS);
 		} else {
 			// Ad is not displayed to the user yet
@@ -240,7 +240,7 @@ public class AdLayout extends RelativeLayout {
 
 	/**
 	 * Sets the background color for ad requests from this
-	 * zaldarenLayout.
+	 * AdLayout.
 	 */
 	public void setBGColor(int bgColor) {
 		mBgColor = bgColor;
@@ -248,7 +248,7 @@ public class AdLayout extends RelativeLayout {
 
 	/**
 	 * Sets the font color for ad requests from this
-	 * zaldarenLayout.
+	 * AdLayout.
 	 */
 	public void setFontColor(int textColor) {
 
@@ -290,21 +290,21 @@ public class AdLayout extends RelativeLayout {
 			this.mAge = mAge;
 	}
 
-	public void setAllowLocation(boolean alowed) {
-		mAllowLocation = alowed;
-		if (alowed) {
+	public void setAllowLocation(boolean allowed) {
+		mAllowLocation = allowed;
+		if (allowed) {
 			Activity activity = activityReference.get();
 			LocationUtil.init(activity);
 		} else {
 			LocationUtil.removeAllLocationListeners();
 			mLatitude = "";
-			mLongtitude = "";
+			mLongitude = "";
 		}
 	}
 
-	public void setLocation(double lan, double lon) {
+	public void setLocation(double lat, double lon) {
 		setAllowLocation(false);
-		mLatitude = Double.toString(lan);
-		mLongtitude = Double.toString(lon);
+		mLatitude = Double.toString(lat);
+		mLongitude = Double.toString(lon);
 	}
 }

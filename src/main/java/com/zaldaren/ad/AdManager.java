@@ -87,7 +87,7 @@ public class AdManager {
 
 		String compiledUrl = String.format(AdUtils.server(AdUtils.adURL), mWidth, mHeight,
 				mOrder, mUserID, mAppID, mVersion, mDeviceID, age, gender, lat,
-				lon, "1.0.2", mTestMode);
+				lon, AdUtils.LIB_VERSION, mTestMode);
 		HttpGet getRequest = new HttpGet(compiledUrl);
 		getRequest.setHeader("User-Agent", userAgent);
 		HtmlCleaner mHtmlCleaner = new HtmlCleaner();
@@ -101,8 +101,8 @@ public class AdManager {
 		String response = "";
 
 		try {
-			HttpResponse response2 = client.execute(getRequest);
-			HttpEntity entity = response2.getEntity();
+			HttpResponse httpResponse = client.execute(getRequest);
+			HttpEntity entity = httpResponse.getEntity();
 
 			if (entity != null) {
 				bis = entity.getContent();
@@ -111,7 +111,7 @@ public class AdManager {
 
 				if (!paramsFetched) {
 					String url = String.format(AdUtils.server(AdUtils.paramsURL), mAppID,
-							mVersion, "1.0.2");
+							mVersion, AdUtils.LIB_VERSION);
 					ParamsParser parser = new ParamsParser(url, userAgent);
 					AdParams params = parser.fetchParams();
 					if (params != null) {
@@ -143,7 +143,7 @@ public class AdManager {
 			isResponseNull = true;
 			return "";
 		} catch (IOException e) {
-			Log.e("zaldaren", "Caught IOException in getCustom()", e);
+			Log.e("zaldaren", "Caught IOException in getAd()", e);
 			isResponseNull = true;
 			return "";
 		} catch (IllegalStateException e) {
@@ -203,14 +203,12 @@ public class AdManager {
 		}
 		strTmp += tmpString;
 		strTmp += "</html>";
-		tmpString = strTmp;
-		return tmpString;
+		return strTmp;
 	}
 
 	private Document removeTextInLink(Document document) {
 
-		Document tempDocument = document;
-		NodeList itemAnchor = tempDocument.getElementsByTagName("a");
+		NodeList itemAnchor = document.getElementsByTagName("a");
 		int index = -1;
 		if (itemAnchor != null && itemAnchor.getLength() > 0) {
 			NodeList childItem = itemAnchor.item(0).getChildNodes();
@@ -227,7 +225,7 @@ public class AdManager {
 			}
 		}
 
-		return tempDocument;
+		return document;
 	}
 
 	public void setUserAgent(String userAgent) {
@@ -269,8 +267,8 @@ public class AdManager {
 		getRequest.setHeader("User-Agent", userAgent);
 
 		try {
-			HttpResponse response2 = client.execute(getRequest);
-			HttpEntity entity = response2.getEntity();
+			HttpResponse httpResponse = client.execute(getRequest);
+			HttpEntity entity = httpResponse.getEntity();
 
 			if (entity != null)
 				success = true;
@@ -290,20 +288,20 @@ public class AdManager {
 
 	}
 
-	private String colorToString(int color1) {
+	private String colorToString(int color) {
 		String strColor = "";
-		String temp = Integer.toHexString(Color.red(color1));
-		String temp1 = Integer.toHexString(Color.green(color1));
-		String temp2 = Integer.toHexString(Color.blue(color1));
-		if (temp.length() == 1)
+		String red = Integer.toHexString(Color.red(color));
+		String green = Integer.toHexString(Color.green(color));
+		String blue = Integer.toHexString(Color.blue(color));
+		if (red.length() == 1)
 			strColor += "0";
-		strColor += temp;
-		if (temp1.length() == 1)
+		strColor += red;
+		if (green.length() == 1)
 			strColor += "0";
-		strColor += temp1;
-		if (temp2.length() == 1)
+		strColor += green;
+		if (blue.length() == 1)
 			strColor += "0";
-		strColor += temp2;
+		strColor += blue;
 
 		return strColor;
 	}

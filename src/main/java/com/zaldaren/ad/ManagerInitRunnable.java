@@ -7,7 +7,7 @@ import com.zaldaren.ad.utils.AdUtils;
 import java.lang.ref.WeakReference;
 
 /**
- * A runnable that initializes the ad manager for an zaldarenView on a separate
+ * A runnable that initializes the ad manager for an AdLayout on a separate
  * thread.
  */
 public class ManagerInitRunnable implements Runnable {

@@ -98,7 +98,7 @@ public class AdHandlerData {
 	}
 	
 	public static String getAppVersion(Context context) {
-		String appVersionCode = "";
+		String appVersionName = "";
 			PackageInfo pInfo = null;
 			try {
 				pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(),
@@ -106,9 +106,9 @@ public class AdHandlerData {
 			} catch (PackageManager.NameNotFoundException e) {
 			}
 			if (pInfo != null) {
-				appVersionCode = "" + pInfo.versionName;
+				appVersionName = "" + pInfo.versionName;
 			}
-		return appVersionCode;
+		return appVersionName;
 	}
 	
 	public static AdHandlerAdapter getInterstitialAdapter(Activity act) {
@@ -299,9 +299,9 @@ public class AdHandlerData {
 					} else {
 						admanager.setUserAgent(userAgent);
 						// Greystripe network id
-						Adnetwork greystripe = admanager.getNetworkById(118);
+						Adnetwork greystripe = admanager.getNetworkById(Adnetwork.GREYSTRIPE_CODE);
 						if (greystripe == null) {
-							greystripe = admanager.getInterNetworkById(118);
+							greystripe = admanager.getInterNetworkById(Adnetwork.GREYSTRIPE_CODE);
 						}
 						if (greystripe != null) {
 							greystripeSDK = GSSDK.initialize(activity.getApplicationContext(), greystripe.param1);

@@ -329,46 +329,46 @@ public class AdHandlerManager {
 					network.location = jsonRation.getBoolean("location");
 
 					switch(network.id) {
-					case 101:
+					case Adnetwork.ADMOB_CODE:
 						network.param1 = jsonRation.getString("param1");
 						break;
-					case 104:
+					case Adnetwork.SMAATO_CODE:
 						network.param1 = jsonRation.getString("param1");
 						network.param2 = jsonRation.getString("param2");
 						break;
-					case 105:
+					case Adnetwork.BELMETIX_CODE:
 						// This id needs no key.
 						network.param1 = null;
 						break;
 						
-					case 138:
+					case Adnetwork.MOPUB_CODE:
 						network.param1 = jsonRation.getString("param1");
 						break;
 
-					case 103:
+					case Adnetwork.INMOBI_CODE:
 						network.param1 = jsonRation.getString("param1");
 						break;
 
-					case 110:
+					case Adnetwork.MOBGOLD_CODE:
 						network.param1 = jsonRation.getString("param1");
 						break;
 						
-					case 120:
+					case Adnetwork.JUMPTAP_CODE:
 						network.param1 = jsonRation.getString("param1");
 						network.param2 = jsonRation.getString("param2");
 						break;
 
-					case 107:
+					case Adnetwork.ZALDAREN_CODE:
 						network.param1 = jsonRation.getString("param1");
 						break;
-					case 113:
+					case Adnetwork.TORROZA_CODE:
 						network.param1 = jsonRation.getString("param1");
 						network.param2 = jsonRation.getString("param2");
 						break;
-					case 102:
+					case Adnetwork.MM_CODE:
 						network.param1 = jsonRation.getString("param1");
 						break;
-					case 118:
+					case Adnetwork.GREYSTRIPE_CODE:
 						network.param1 = jsonRation.getString("param1");
 						break;
 						
@@ -418,32 +418,32 @@ public class AdHandlerManager {
 					network.location = jsonIRation.getBoolean("location");
 
 					switch(network.id) {
-					case 101:
+					case Adnetwork.ADMOB_CODE:
 						network.param1 = jsonIRation.getString("param1");
 						break;
 
-					case 105:
+					case Adnetwork.BELMETIX_CODE:
 						// This id needs no key.
 						network.param1 = null;
 						break;
 
-					case 102:
+					case Adnetwork.MM_CODE:
 						network.param1=jsonIRation.getString("param1");
 						break;
-					case 111:
-					case 128:
+					case Adnetwork.SYDALIX_CODE:
+					case Adnetwork.YUME_CODE:
 						network.param1=jsonIRation.getString("param1");
 						network.param2=jsonIRation.getString("param2");
 						break;
-					case 118:
+					case Adnetwork.GREYSTRIPE_CODE:
 						network.param1 = jsonIRation.getString("param1");
 						
 						break;
 					
-					case 129: // not added to the list; only notifies the handler (message 4)
+					case Adnetwork.AIRPUSH_CODE: // not added to the list; only notifies the handler (message 4)
 						// This happens during parsing, once for each such entry, before the list
 						// is replaced.
-						AdHandlerData.getAdHandler().sendEmptyMessage(4);
+						AdHandlerData.getAdHandler().sendEmptyMessage(AdHandlerData.INTER_AD_AIRPUSH);
 						continue;
 						
 					default: // Don't know how to parse

@@ -1,6 +1,7 @@
 package com.zaldaren.ad.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
@@ -95,7 +96,7 @@ public class AdUtils {
 			// thrown; the catch below still covers a SecurityException raised by the call itself.
 			if (activity.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == 
 	        		PackageManager.PERMISSION_GRANTED) {
-				mTelephonyMgr = (TelephonyManager) activity.getSystemService("phone");
+				mTelephonyMgr = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 				// May return null, so callers can get null as well as the empty default.
 				deviceId = mTelephonyMgr.getDeviceId();
 			} else {
@@ -132,7 +133,7 @@ public class AdUtils {
 	 * @return Version name, or an empty string if unavailable
 	 */
 	public static String getAppVersion(Activity activity) {
-		String appVersionCode = "";
+		String appVersionName = "";
 			PackageInfo pInfo = null;
 			try {
 				// The package always exists for the running app, so the NameNotFoundException
@@ -142,8 +143,8 @@ public class AdUtils {
 			} catch (PackageManager.NameNotFoundException e) {
 			}
 			if (pInfo != null) {
-				appVersionCode = pInfo.versionName;
+				appVersionName = pInfo.versionName;
 			}
-		return appVersionCode;
+		return appVersionName;
 	}
 }

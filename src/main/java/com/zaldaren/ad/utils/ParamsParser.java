@@ -76,9 +76,9 @@ public class ParamsParser {
 				configJSONString = convertStreamToString(inputStream);
 			}
 		} catch (ClientProtocolException e) {
-			Log.e(AdUtils.TAG, "Caught ClientProtocolException in fetchConfig()", e);
+			Log.e(AdUtils.TAG, "Caught ClientProtocolException in fetchParams()", e);
 		} catch (IOException e) {
-			Log.e(AdUtils.TAG, "Caught IOException in fetchConfig()", e);
+			Log.e(AdUtils.TAG, "Caught IOException in fetchParams()", e);
 		}
           
 		// Parse the JSON string

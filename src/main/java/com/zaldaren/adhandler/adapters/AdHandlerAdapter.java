@@ -73,17 +73,17 @@ public abstract class AdHandlerAdapter {
 
 	                // Class.forName never returns null, so the unknown branch of each ternary is
 	                // unreachable; a missing SDK arrives as ClassNotFoundException instead.
-	                case 101: return Class.forName("com.google.ads.AdView") != null ? new AdMobAdapter(adHandlerLayout, n) : unknownAdNetwork(adHandlerLayout, n);
-	                case 102: return Class.forName("com.millennialmedia.android.MMAdView") != null ? new MMediaAdapter(adHandlerLayout, n) : unknownAdNetwork(n);
-	                case 103: return Class.forName("com.inmobi.androidsdk.IMBrowserActivity") != null ? new InmobiAdapter(adHandlerLayout, n) : unknownAdNetwork(n);
-	                case 104: return Class.forName("com.smaato.SOMA.SOMABanner") != null ? new SmaatoAdapter(adHandlerLayout, n) : unknownAdNetwork(n);
-	                case 105: return Class.forName("com.belmetix.mobile.sdk.AdManager") != null ? new BelmetixAdapter(adHandlerLayout, n) : unknownAdNetwork(n);
-	                case 107: return Class.forName("com.zaldaren.ad.AdLayout") != null ? new ZaldarenAdapter(adHandlerLayout, n) : unknownAdNetwork(n);
-	                case 110: return Class.forName("com.android.sdk.mobgold.MobRequest") != null ? new MobgoldAdapter(adHandlerLayout, n) : unknownAdNetwork(n);
-	                case 113: return Class.forName("com.torroza.android.TorrozaAdView") != null ? new TorrozaAdapter(adHandlerLayout, n) : unknownAdNetwork(n);
-	                case 118: return Class.forName("com.greystripe.android.sdk.BannerView") != null ? new GreystripeAdapter(adHandlerLayout, n) : unknownAdNetwork(n);
-	                case 120: return Class.forName("com.jumptap.adtag.JtAdView") != null ? new JumptapAdapter(adHandlerLayout, n) : unknownAdNetwork(n);
-	                case 138: return Class.forName("com.mopub.mobileads.MoPubActivity") != null ? new MoPubAdapter(adHandlerLayout, n) : unknownAdNetwork(n);
+	                case Adnetwork.ADMOB_CODE: return Class.forName("com.google.ads.AdView") != null ? new AdMobAdapter(adHandlerLayout, n) : unknownAdNetwork(adHandlerLayout, n);
+	                case Adnetwork.MM_CODE: return Class.forName("com.millennialmedia.android.MMAdView") != null ? new MMediaAdapter(adHandlerLayout, n) : unknownAdNetwork(n);
+	                case Adnetwork.INMOBI_CODE: return Class.forName("com.inmobi.androidsdk.IMBrowserActivity") != null ? new InmobiAdapter(adHandlerLayout, n) : unknownAdNetwork(n);
+	                case Adnetwork.SMAATO_CODE: return Class.forName("com.smaato.SOMA.SOMABanner") != null ? new SmaatoAdapter(adHandlerLayout, n) : unknownAdNetwork(n);
+	                case Adnetwork.BELMETIX_CODE: return Class.forName("com.belmetix.mobile.sdk.AdManager") != null ? new BelmetixAdapter(adHandlerLayout, n) : unknownAdNetwork(n);
+	                case Adnetwork.ZALDAREN_CODE: return Class.forName("com.zaldaren.ad.AdLayout") != null ? new ZaldarenAdapter(adHandlerLayout, n) : unknownAdNetwork(n);
+	                case Adnetwork.MOBGOLD_CODE: return Class.forName("com.android.sdk.mobgold.MobRequest") != null ? new MobgoldAdapter(adHandlerLayout, n) : unknownAdNetwork(n);
+	                case Adnetwork.TORROZA_CODE: return Class.forName("com.torroza.android.TorrozaAdView") != null ? new TorrozaAdapter(adHandlerLayout, n) : unknownAdNetwork(n);
+	                case Adnetwork.GREYSTRIPE_CODE: return Class.forName("com.greystripe.android.sdk.BannerView") != null ? new GreystripeAdapter(adHandlerLayout, n) : unknownAdNetwork(n);
+	                case Adnetwork.JUMPTAP_CODE: return Class.forName("com.jumptap.adtag.JtAdView") != null ? new JumptapAdapter(adHandlerLayout, n) : unknownAdNetwork(n);
+	                case Adnetwork.MOPUB_CODE: return Class.forName("com.mopub.mobileads.MoPubActivity") != null ? new MoPubAdapter(adHandlerLayout, n) : unknownAdNetwork(n);
 	                
 	                default: return unknownAdNetwork(adHandlerLayout, n); 
 	            }
@@ -101,9 +101,9 @@ public abstract class AdHandlerAdapter {
 	        
 	        try {
 	            switch(n.id) {
-	                case 101: return Class.forName("com.google.ads.AdView") != null ? new AdMobAdapter(activity, n, h) : unknownAdNetwork(n);
-	                case 102: return Class.forName("com.millennialmedia.android.MMAdView") != null ? new MMediaAdapter(activity, n, h) : unknownAdNetwork(n);
-	                case 105:
+	                case Adnetwork.ADMOB_CODE: return Class.forName("com.google.ads.AdView") != null ? new AdMobAdapter(activity, n, h) : unknownAdNetwork(n);
+	                case Adnetwork.MM_CODE: return Class.forName("com.millennialmedia.android.MMAdView") != null ? new MMediaAdapter(activity, n, h) : unknownAdNetwork(n);
+	                case Adnetwork.BELMETIX_CODE:
 	                {
 	                    if(Class.forName("com.belmetix.mobile.webview.sdk.AdManager") != null) {
 	                        return new BelmetixAdapter(activity, n, h);
@@ -112,9 +112,9 @@ public abstract class AdHandlerAdapter {
 	                        return unknownAdNetwork(n);
 	                    }
 	                }
-	                case 111: return Class.forName("com.sydalix.sdk.android.videoad.SydalixAd") != null ? new SydalixAdapter(activity, n, h) : unknownAdNetwork(n);
-	                case 118: return Class.forName("com.greystripe.android.sdk.BannerView") != null ? new GreystripeAdapter(activity, n, h) : unknownAdNetwork(n);
-	                case 128: 
+	                case Adnetwork.SYDALIX_CODE: return Class.forName("com.sydalix.sdk.android.videoad.SydalixAd") != null ? new SydalixAdapter(activity, n, h) : unknownAdNetwork(n);
+	                case Adnetwork.GREYSTRIPE_CODE: return Class.forName("com.greystripe.android.sdk.BannerView") != null ? new GreystripeAdapter(activity, n, h) : unknownAdNetwork(n);
+	                case Adnetwork.YUME_CODE: 
 	                {
 	                    // YuMe is only built from API level 8 upward; older devices fall through
 	                    // to null.

@@ -72,25 +72,25 @@ public class AdMobAdapter extends AdHandlerAdapter {
 	private AdListener interstitialListener = new AdListener() {
 
 		@Override
-		public void onDismissScreen(Ad arg0) {
+		public void onDismissScreen(Ad ad) {
 		
 		}
 
 		@Override
-		public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+		public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 			if (handler != null) {
-				Message m = Message.obtain(handler, 0, 101, 0);
+				Message m = Message.obtain(handler, AdHandlerData.INTER_AD_FAILED, Adnetwork.ADMOB_CODE, 0);
 				m.sendToTarget();
 			}
 		}
 
 		@Override
-		public void onLeaveApplication(Ad arg0) {
+		public void onLeaveApplication(Ad ad) {
 			
 		}
 
 		@Override
-		public void onPresentScreen(Ad arg0) {
+		public void onPresentScreen(Ad ad) {
 			
 		}
 
@@ -99,7 +99,7 @@ public class AdMobAdapter extends AdHandlerAdapter {
 			Log.d("main", "INTER RECEIVED");
 			ad.setAdListener(null);
 			if (handler != null) {
-				Message m = Message.obtain(handler, 1, 101, 0);
+				Message m = Message.obtain(handler, AdHandlerData.INTER_AD_RECEIVED, Adnetwork.ADMOB_CODE, 0);
 				m.sendToTarget();
 			}
 			

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.belmetix.mobile.webview.sdk.AdManager;
 import com.belmetix.mobile.webview.sdk.AdManagerFactory;
 import com.belmetix.mobile.webview.sdk.IAdManager;
+import com.zaldaren.adhandler.AdHandlerData;
 import com.zaldaren.adhandler.AdHandlerLayout;
 import com.zaldaren.adhandler.obj.Adnetwork;
 
@@ -70,7 +71,7 @@ public class BelmetixAdapter extends AdHandlerAdapter {
 		adManager.setRegistrationRequired(false);
 		adManager.setRegistrationMode(IAdManager.RegistrationMode.RegistrationAdHoc);
 		if (handler != null) {
-			Message msg = Message.obtain(handler, 1, network.id, 0);
+			Message msg = Message.obtain(handler, AdHandlerData.INTER_AD_RECEIVED, network.id, 0);
 			msg.sendToTarget();
 		}
 

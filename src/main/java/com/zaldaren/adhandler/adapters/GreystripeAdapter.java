@@ -55,10 +55,10 @@ public class GreystripeAdapter extends AdHandlerAdapter implements BannerListene
 				// Reports readiness synchronously: what=1 if Greystripe can show, otherwise 0,
 				// with arg1=118.
 				if (AdHandlerData.showGreystripe(activity) && handler != null) {
-					Message m = Message.obtain(handler, 1, 118, 0);
+					Message m = Message.obtain(handler, AdHandlerData.INTER_AD_RECEIVED, Adnetwork.GREYSTRIPE_CODE, 0);
 					m.sendToTarget();
 				} else if (handler != null) {
-					Message m = Message.obtain(handler, 0, 118, 0);
+					Message m = Message.obtain(handler, AdHandlerData.INTER_AD_FAILED, Adnetwork.GREYSTRIPE_CODE, 0);
 					m.sendToTarget();
 				}
 			}

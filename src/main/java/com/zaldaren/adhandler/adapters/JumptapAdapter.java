@@ -75,10 +75,10 @@ public class JumptapAdapter extends AdHandlerAdapter implements JtAdViewListener
 	
 	
 	@Override
-	public void onNoAdFound(JtAdView arg0, int arg1) {
+	public void onNoAdFound(JtAdView view, int widgetId) {
 		Log.d("main", "Jumptap Failed");
         // Detaching first keeps later callbacks from this view from triggering another rollover.
-        arg0.setAdViewListener(null);
+        view.setAdViewListener(null);
 		AdHandlerLayout handler = adHandlerLayoutReference.get();
 		if (handler != null) {
 			handler.rollover();
@@ -86,14 +86,14 @@ public class JumptapAdapter extends AdHandlerAdapter implements JtAdViewListener
 	}
 
 	@Override
-	public void onNewAd(JtAdView arg0, int arg1, String arg2) {
+	public void onNewAd(JtAdView view, int widgetId, String adContent) {
 		Log.d("main", "Jumptap Success");
-        arg0.setAdViewListener(null);
+        view.setAdViewListener(null);
 		AdHandlerLayout handler = adHandlerLayoutReference.get();
 		if (handler != null) {
 			handler.adManager.resetRollover();
 			handler.handler.post(
-					new AdHandlerLayout.ViewAdRunnable(handler, arg0));
+					new AdHandlerLayout.ViewAdRunnable(handler, view));
 				
 			handler.showThreadedDelayed();
 		}
@@ -101,19 +101,19 @@ public class JumptapAdapter extends AdHandlerAdapter implements JtAdViewListener
 	}
 	
 	@Override
-	public void onAdError(JtAdView arg0, int arg1, int arg2) {
+	public void onAdError(JtAdView view, int widgetId, int errorCode) {
 		Log.d("main", "Jumptap ERROR");
-		// Errors are handled as "no ad found"; the second int is passed as the ad code.
-		onNoAdFound(arg0, arg2);
+		// Errors are handled as "no ad found"; the error code is passed on as the widget id.
+		onNoAdFound(view, errorCode);
 	}
 
 	@Override
-	public void onFocusChange(JtAdView arg0, int arg1, boolean arg2) {
+	public void onFocusChange(JtAdView view, int widgetId, boolean hasFocus) {
 		
 	}
 
 	@Override
-	public void onInterstitialDismissed(JtAdView arg0, int arg1) {
+	public void onInterstitialDismissed(JtAdView view, int widgetId) {
 		
 	}
 

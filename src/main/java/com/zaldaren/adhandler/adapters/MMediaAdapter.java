@@ -98,7 +98,7 @@ public class MMediaAdapter extends AdHandlerAdapter implements MMAdView.MMAdList
 			// Message what=1 with the network id in arg1 tells the handler this network's
 			// interstitial is ready to show.
 			if (handler != null) {
-				Message msg = Message.obtain(handler, 1, network.id, 0);
+				Message msg = Message.obtain(handler, AdHandlerData.INTER_AD_RECEIVED, network.id, 0);
 				msg.sendToTarget();
 			}
 		}

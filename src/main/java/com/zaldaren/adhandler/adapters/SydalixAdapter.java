@@ -9,6 +9,7 @@ import android.util.Log;
 import com.sydalix.sdk.android.videoad.ContextualInfo;
 import com.sydalix.sdk.android.videoad.SydalixAd;
 import com.sydalix.sdk.android.videoad.UserInfo;
+import com.zaldaren.adhandler.AdHandlerData;
 import com.zaldaren.adhandler.AdHandlerLayout;
 import com.zaldaren.adhandler.obj.Adnetwork;
 import com.zaldaren.adhandler.util.LocationUtil;
@@ -95,7 +96,7 @@ public class SydalixAdapter extends AdHandlerAdapter implements SydalixAd.Listen
 			// _HasAd is cleared when the ad is shown.
 			_HasAd = true;
 			if (handler != null) {
-				Message msg = Message.obtain(handler, 1, network.id, 0);
+				Message msg = Message.obtain(handler, AdHandlerData.INTER_AD_RECEIVED, network.id, 0);
 				msg.sendToTarget();
 			}
 		}

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Message;
 
+import com.zaldaren.adhandler.AdHandlerData;
 import com.zaldaren.adhandler.obj.Adnetwork;
 import com.zaldaren.adhandler.obj.yume.YuMeAppInterfaceImpl;
 
@@ -43,7 +44,7 @@ public class YuMeAdapter extends AdHandlerAdapter {
         if (handler != null) {
             // Message what=1 with arg1 set to the network id tells the handler this network was
             // prepared.
-            Message msg = Message.obtain(handler, 1, this.network.id, 0);
+            Message msg = Message.obtain(handler, AdHandlerData.INTER_AD_RECEIVED, this.network.id, 0);
             msg.sendToTarget();
         }
 
