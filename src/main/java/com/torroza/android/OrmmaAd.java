@@ -43,10 +43,10 @@ public class OrmmaAd extends Ad {
         this.expandableAdView = expandableAdView;
     }
 
-    protected AdNetRequest addRequestToReport(int tagID, AdTag tag) {
+    protected AdNetRequest addRequestToReport(int status, AdTag tag) {
             AdNetRequest req = null;
             if(m_Service != null) {
-                req = new AdNetRequest(tagID, m_Timestamp, tag.tagId);
+                req = new AdNetRequest(status, m_Timestamp, tag.tagId);
                 m_Service.addAdNetRequest(req);
                 m_Service.setMM4RMSource(this);
             }
@@ -77,15 +77,15 @@ public class OrmmaAd extends Ad {
 
 			if (m.find()) {
 				try {
-					String source = m.group(1);
+					String start = m.group(1);
 					m_MM4RMSource = m.group(2);
 					String middle = m.group(3);
 					m_ClickURL = m.group(4);
 					String end = m.group(5);
 					// Rebuilds the same HTML but puts the fixed "#mm4rm=click" in place of the
 					// click URL.
-					source += m_MM4RMSource + middle + "#mm4rm=click" + end;
-					html = source;
+					start += m_MM4RMSource + middle + "#mm4rm=click" + end;
+					html = start;
 				} catch (Exception me) {}
 			}
 			

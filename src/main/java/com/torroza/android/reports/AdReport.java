@@ -169,12 +169,12 @@ public class AdReport {
         return thisService;
     }
 
-    static synchronized AdService findService(String position, int adSequencer) {
+    static synchronized AdService findService(String position, int serviceId) {
         AdService thisService;
         Iterator<AdService> it = s_Report.events.iterator();
         while(it.hasNext()) {
             thisService = it.next();
-            if(position.equals(thisService.position) && thisService.m_ServiceID==adSequencer)
+            if(position.equals(thisService.position) && thisService.m_ServiceID==serviceId)
                 return thisService;
         }
 
@@ -187,7 +187,7 @@ public class AdReport {
         thisService.timestamp = -1;
         // Reuses the stored sequence and bumps the global counter past it so new services cannot
         // collide with restored ones.
-        thisService.setSequence(adSequencer);
+        thisService.setSequence(serviceId);
         thisService.readyToReport();
         return thisService;
     }

@@ -149,10 +149,10 @@ public class ReportMgr {
 		request.adSequence=(int)insertStmt.executeInsert();
 	}
 
-	public static synchronized void insert(AdService e,AdEvent event) {
+	public static synchronized void insert(AdService service,AdEvent event) {
 		SQLiteStatement insertStmt=s_ReportMgr.insertEventStmt;
-		insertStmt.bindString(1, e.position);
-		insertStmt.bindLong(2, e.m_ServiceID);
+		insertStmt.bindString(1, service.position);
+		insertStmt.bindLong(2, service.m_ServiceID);
 		insertStmt.bindLong(3, event.type);
 		insertStmt.bindLong(4, event.timestamp);
 		insertStmt.bindString(5, event.tagId);

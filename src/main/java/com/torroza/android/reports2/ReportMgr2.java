@@ -350,7 +350,7 @@ public class ReportMgr2 {
         		}
         		adService.addDisplayEvent(r);
         		
-        		Log.d("read record click: " + svcSeq + " tag: " + tagId);
+        		Log.d("read record display: " + svcSeq + " tag: " + tagId);
         	} while (cursor.moveToNext());
         }
         

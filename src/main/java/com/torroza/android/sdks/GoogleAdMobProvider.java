@@ -95,11 +95,10 @@ public class GoogleAdMobProvider extends SDKProvider {
 		setGenderMethod = RequestManagerClass.getDeclaredMethod("setGender", GenderClass);
 		setTestDevicesMethod = RequestManagerClass.getDeclaredMethod("addTestDevice", String.class);
 		// values() is static, so a null receiver is passed to invoke.
-		Throwable t = null;
-		Method m = GenderClass.getDeclaredMethod("values");
+		Method valuesMethod = GenderClass.getDeclaredMethod("values");
 		// The gender constants are cached in declaration order, and gender ordinals index into
 		// this array later.
-		genders = (Object[])m.invoke(t);
+		genders = (Object[])valuesMethod.invoke(null);
 
 		AdListenerClass = Class.forName("com.google.ads.AdListener");
 
@@ -249,7 +248,7 @@ public class GoogleAdMobProvider extends SDKProvider {
 			try { 
 				LoadInterstitialMethod.invoke(interstitial, request);
 			} catch (Exception ex) {
-				TorrozaLog.e(LOG_LABEL, "createInterstitial:", ex);
+				TorrozaLog.e(LOG_LABEL, "loadInterstitial:", ex);
 			}
 			return null;
 		}

@@ -48,9 +48,9 @@ public class IVdopiaAd extends Ad {
 		 * This is resolved once, when the class first loads. If it is null, SDKLoaded is false and
 		 * the method fields stay unset.
 		 */
-		private static Class<?> VDOClass = loadVODClass();
+		private static Class<?> VDOClass = loadVDOClass();
 
-		private static Class<?> loadVODClass() {
+		private static Class<?> loadVDOClass() {
 			Class<?> cls = null;
 			try {
 				cls = Class.forName("com.vdopia.client.android.VDO");
@@ -70,7 +70,7 @@ public class IVdopiaAd extends Ad {
 			try {
 				initializeMethod.invoke(VDOClass, siteId, context);
 			} catch (Exception ex) {
-				TorrozaLog.e("IVdopia", "AdManager.setAllowUseOfLocation:" + ex);
+				TorrozaLog.e("IVdopia", "initialize:" + ex);
 			}
 	}
 
@@ -79,7 +79,7 @@ public class IVdopiaAd extends Ad {
 			try {
 				res = (Boolean)isAdAvailableMethod.invoke(VDOClass, adType, context);
 			} catch (Exception ex) {
-				TorrozaLog.e("IVdopia", "AdManager.setAllowUseOfLocation:" + ex);
+				TorrozaLog.e("IVdopia", "isAdAvailable:" + ex);
 			}
 			return res;
 		}
@@ -105,11 +105,11 @@ public class IVdopiaAd extends Ad {
 
 			// Availability is polled directly and the listener is called by hand; the proxy itself
 			// is never registered as the SDK's listener.
-			boolean ava = VDOClasses.isAdAvailable(m_AdType, m_AppActivity);
-			if (ava) {
-				listenerProxy.obj.adStart(m_AdType);
+			boolean available = VDOClasses.isAdAvailable(m_AdType, m_AppActivity);
+			if (available) {
+				listenerProxy.listener.adStart(m_AdType);
 			} else {
-				listenerProxy.obj.noAdsAvailable(m_AdType, 0);
+				listenerProxy.listener.noAdsAvailable(m_AdType, 0);
 			}
      }
   }
@@ -122,16 +122,16 @@ public class IVdopiaAd extends Ad {
     }
 
     private class ListenerProxy implements InvocationHandler {
-	Listener obj = new Listener();
+	Listener listener = new Listener();
 
 	public Object invoke(Object proxy, Method m, Object[] margs) throws Throwable {
 	    Object result = null;
 
 	    try {
 		if (m.getName().equals("adStart")) {
-		    obj.adStart((Integer)margs[0]);
+		    listener.adStart((Integer)margs[0]);
 		} else if (m.getName().equals("noAdsAvailable")) {
-		    obj.noAdsAvailable((Integer)margs[0], (Integer)margs[1]);
+		    listener.noAdsAvailable((Integer)margs[0], (Integer)margs[1]);
 		}
 	    } catch (Exception e) {
 		TorrozaLog.w(getPosition(), "Listener invoke Exception: " + e);
@@ -180,8 +180,7 @@ public class IVdopiaAd extends Ad {
         // With no handler no request is posted, so the wait runs to the full timeout and the
         // status stays -2.
         if (handler != null) {
-            CreateInterstitial createIntrst = new CreateInterstitial();
-            handler.post(createIntrst);
+            handler.post(new CreateInterstitial());
         }
 
         synchronized (this) {

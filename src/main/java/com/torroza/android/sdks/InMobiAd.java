@@ -122,9 +122,9 @@ public class InMobiAd extends Ad {
          */
         private static void init() throws SecurityException, NoSuchMethodException, ClassNotFoundException{
             AdDelegateClass = Class.forName("com.inmobi.androidsdk.InMobiAdDelegate");
-            Class<?> ViewMobInterstitialAdClass = Class.forName("com.inmobi.androidsdk.impl.InMobiAdView");
-            requestAdMethod = ViewMobInterstitialAdClass.getDeclaredMethod("requestAdUnitWithDelegate", new Class[] { Context.class,AdDelegateClass, Activity.class, int.class } );
-            loadAdMethod = ViewMobInterstitialAdClass.getDeclaredMethod("loadNewAd" ,new Class[] {});
+            Class<?> InMobiAdViewClass = Class.forName("com.inmobi.androidsdk.impl.InMobiAdView");
+            requestAdMethod = InMobiAdViewClass.getDeclaredMethod("requestAdUnitWithDelegate", new Class[] { Context.class,AdDelegateClass, Activity.class, int.class } );
+            loadAdMethod = InMobiAdViewClass.getDeclaredMethod("loadNewAd" ,new Class[] {});
         }
 
         /**
@@ -216,10 +216,10 @@ public class InMobiAd extends Ad {
         public MyLayout(Activity context){
             // The proxy implements the SDK's delegate interface and passes each call to
             // ListenerProxy.
-            Object loProxy= Proxy.newProxyInstance(ViewClass.AdDelegateClass.getClassLoader(), new Class[] { ViewClass.AdDelegateClass }, new ListenerProxy());
+            Object delegateProxy= Proxy.newProxyInstance(ViewClass.AdDelegateClass.getClassLoader(), new Class[] { ViewClass.AdDelegateClass }, new ListenerProxy());
            // This number is passed as the int slot argument of requestAdUnitWithDelegate.
-           int TEST_INMOBI_APP_ID=9;
-            m_AdView=ViewClass.create(context,loProxy,TEST_INMOBI_APP_ID);
+           int slot=9;
+            m_AdView=ViewClass.create(context,delegateProxy,slot);
 
             RelativeLayout.LayoutParams rlParam = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
