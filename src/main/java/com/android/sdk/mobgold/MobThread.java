@@ -50,9 +50,9 @@ class MobThread extends AsyncTask<String, Integer, ImageView> {
 	String			attrIconApp	=	"";
 	String			attrLink	=	"";
 	String			banner		=	"";
-	String			AdType		=	"";
-	String			AdBy		=	"";
-	String			TextAd		=	"";
+	String			adType		=	"";
+	String			adBy		=	"";
+	String			textAd		=	"";
 
 	MobRequest context;
 
@@ -64,7 +64,7 @@ class MobThread extends AsyncTask<String, Integer, ImageView> {
 		this.container = new RelativeLayout(mobRequest.getContext());
 	}
 	
-	private boolean	AdView;
+	private boolean	adjustViewBounds;
 
 
 	private static String mAdText;
@@ -88,7 +88,7 @@ class MobThread extends AsyncTask<String, Integer, ImageView> {
 				
 		// When the probe fails, no ad request is sent and a blank view is returned.
 		onLine = isOnline();
-		if (onLine != true) {
+		if (!onLine) {
 			// return blank failed result
 			return new ImageView(context.getContext());
 		}
@@ -115,8 +115,6 @@ class MobThread extends AsyncTask<String, Integer, ImageView> {
 	        // Decodes with the platform default charset.
 	        response = new String(baf.toByteArray());
 			
-		    httpResponse.getStatusLine().getReasonPhrase();
-		    httpResponse.getStatusLine().getStatusCode();
 		} 
 		catch(Exception e){
 		}
@@ -137,8 +135,8 @@ class MobThread extends AsyncTask<String, Integer, ImageView> {
         attrIconApp	= jObject.getString("icon_app");
         attrLink	= jObject.getString("link");
         banner		= jObject.getString("banner");
-        AdType		= jObject.getString("adtype");
-        AdBy		= jObject.getString("ad_by");
+        adType		= jObject.getString("adtype");
+        adBy		= jObject.getString("ad_by");
         		
 	} catch (JSONException e) {
         e.printStackTrace();
@@ -158,7 +156,7 @@ class MobThread extends AsyncTask<String, Integer, ImageView> {
 	// two icons, a tiled background and the text.
 	if (banner.equals("")) {
 	
-		GoldHandler HandyMan = new GoldHandler();
+		GoldHandler goldHandler = new GoldHandler();
 		// If no banner is specified in the response then compose one from the icons and text
 		//
 
@@ -168,53 +166,53 @@ class MobThread extends AsyncTask<String, Integer, ImageView> {
   		Display d = w.getDefaultDisplay();  	
   		int width = d.getWidth();  	
 
-  		Bitmap BackGround = Bitmap.createBitmap( width, 50, Bitmap.Config.ARGB_8888 );
+  		Bitmap background = Bitmap.createBitmap( width, 50, Bitmap.Config.ARGB_8888 );
   	
-		Bitmap bitmap = HandyMan.DownloadImage(attrIconAd);  	
-		Bitmap bitApp = HandyMan.DownloadImage(attrIconApp);
-		Bitmap blkg	= HandyMan.DownloadImage("http://ads.example/htdocs/img/iphone/Pixel-Gradient.jpg");
+		Bitmap iconAd = goldHandler.DownloadImage(attrIconAd);  	
+		Bitmap iconApp = goldHandler.DownloadImage(attrIconApp);
+		Bitmap backgroundTile	= goldHandler.DownloadImage("http://ads.example/htdocs/img/iphone/Pixel-Gradient.jpg");
 		// All three downloads must succeed; otherwise a blank view is returned with no click
 		// handler.
-		if (bitmap != null && bitApp != null && blkg != null) {
+		if (iconAd != null && iconApp != null && backgroundTile != null) {
 
 			Paint pText = new Paint(Paint.FILTER_BITMAP_FLAG);		
 			Canvas bitmapCanvas = new Canvas();
-			bitmapCanvas.setBitmap(BackGround);
+			bitmapCanvas.setBitmap(background);
 			// The app icon starts 35 pixels from the right edge and the text is centred; on a 480
 			// pixel display that gives x = 445 and x = 240.
-			int nCenter = bitmapCanvas.getWidth() - 35;
-			int ntCenter = bitmapCanvas.getWidth() / 2;
+			int appIconX = bitmapCanvas.getWidth() - 35;
+			int textCenterX = bitmapCanvas.getWidth() / 2;
 			
 			bitmapCanvas.drawColor(Color.WHITE);
 			// Draws the background image once per horizontal pixel, so it covers the full width
 			// only if tiled from every x position.
 			for (i = 0; i < width; i++) {
-				bitmapCanvas.drawBitmap(blkg, i, 0, pText);
+				bitmapCanvas.drawBitmap(backgroundTile, i, 0, pText);
 			}
-			bitmapCanvas.drawBitmap(bitmap, (float) 5, (float) 7, pText);
-			bitmapCanvas.drawBitmap(bitApp, (float) nCenter, (float) 10, pText);
+			bitmapCanvas.drawBitmap(iconAd, 5, 7, pText);
+			bitmapCanvas.drawBitmap(iconApp, appIconX, 10, pText);
 			pText.setStyle(Paint.Style.STROKE);
 			pText.setAntiAlias(true);
 			pText.setColor(Color.YELLOW);
-			pText.setTextSize((float) 8.0);
+			pText.setTextSize(8f);
 			
 			// Credit text is drawn 70 pixels left of the app icon, near the bottom of the 50 pixel
 			// strip.
-			bitmapCanvas.drawText(AdBy, (nCenter - 70), (float)45.0, pText);
+			bitmapCanvas.drawText(adBy, appIconX - 70, 45f, pText);
 							pText.setColor(Color.WHITE);
-				pText.setTextSize((float) 12.0);
+				pText.setTextSize(12f);
 				pText.setTextAlign(Paint.Align.CENTER);
 				
-				bitmapCanvas.drawText(attrText, ntCenter, 25, pText);
+				bitmapCanvas.drawText(attrText, textCenterX, 25, pText);
 
-				Drawable image = new BitmapDrawable(BackGround);
+				Drawable image = new BitmapDrawable(background);
 				image.draw(bitmapCanvas);
 								
 
 				
 				imgView.setImageDrawable(image);
 				// Overridden by the setAdjustViewBounds(true) two lines below.
-				imgView.setAdjustViewBounds(this.AdView);
+				imgView.setAdjustViewBounds(this.adjustViewBounds);
 				imgView.setVisibility(View.VISIBLE);
 				imgView.setAdjustViewBounds(true);
 				imgView.setScaleType(ScaleType.FIT_XY);
@@ -229,40 +227,40 @@ class MobThread extends AsyncTask<String, Integer, ImageView> {
 			
 	// Types M, C, V, A and W all install the same click handler; any other type leaves the view
 	// without a click handler.
-	if (AdType.equals("M")) {
+	if (adType.equals("M")) {
 		imgView.setOnClickListener(
    	    new OnClickListener() {
    	        @Override
    	        public void onClick(View v) {
-   	        	HandyMan.click(context.getContext(), attrLink, AdType);
+   	        	goldHandler.click(context.getContext(), attrLink, adType);
    	        }
    	    });    
 	}
-	else if (AdType.equals("C")) {
+	else if (adType.equals("C")) {
 		imgView.setOnClickListener(
    	    new OnClickListener() {
    	        @Override
    	        public void onClick(View v) {
-   	        	HandyMan.click(context.getContext(), attrLink, AdType);
+   	        	goldHandler.click(context.getContext(), attrLink, adType);
    	        }
    	    });    
 	}
-	else if (AdType.equals("V")) {
+	else if (adType.equals("V")) {
 		imgView.setOnClickListener(
    	    new OnClickListener() {
    	        @Override
    	        public void onClick(View v) {
-   	        	HandyMan.click(context.getContext(), attrLink, AdType);
+   	        	goldHandler.click(context.getContext(), attrLink, adType);
    	        }
 		});
 	}
    	    	   
-	else if (AdType.equals("A") || AdType.equals("W")) {
+	else if (adType.equals("A") || adType.equals("W")) {
 		imgView.setOnClickListener(
    	    new OnClickListener() {
    	        @Override
    	        public void onClick(View v) {
-   	        	HandyMan.click(context.getContext(), attrLink, AdType);
+   	        	goldHandler.click(context.getContext(), attrLink, adType);
    	        }
    	    });    
 	}
@@ -270,15 +268,15 @@ class MobThread extends AsyncTask<String, Integer, ImageView> {
 	}
 	else {
 		// if banner is specified in the response
-		GoldHandler HandyMan = new GoldHandler();	
+		GoldHandler goldHandler = new GoldHandler();	
 
 		LayoutParams mParams;
 				
         // The banner image is loaded through the request object and named "iconAd.jpg".
-        Drawable image = context.ImageOperations(context.getContext(),banner.toString(), "iconAd.jpg");
+        Drawable image = context.ImageOperations(context.getContext(),banner, "iconAd.jpg");
         		
 	 	imgView.setImageDrawable(image);
-		imgView.setAdjustViewBounds(this.AdView);
+		imgView.setAdjustViewBounds(this.adjustViewBounds);
 		imgView.setVisibility(View.VISIBLE);
 		imgView.setAdjustViewBounds(true);
 		imgView.setScaleType(ScaleType.CENTER);
@@ -287,40 +285,40 @@ class MobThread extends AsyncTask<String, Integer, ImageView> {
 		imgView.setLayoutParams(mParams);
 	
 		
-		if (AdType.equals("M")) {
+		if (adType.equals("M")) {
 			imgView.setOnClickListener(
     	    new OnClickListener() {
     	        @Override
     	        public void onClick(View v) {
-    	        	HandyMan.click(context.getContext(), attrLink, AdType);
+    	        	goldHandler.click(context.getContext(), attrLink, adType);
     	        }
     	    });    
 		}
-		else if (AdType.equals("C")) {
+		else if (adType.equals("C")) {
 			imgView.setOnClickListener(
     	    new OnClickListener() {
     	        @Override
     	        public void onClick(View v) {
-    	        	HandyMan.click(context.getContext(), attrLink, AdType);
+    	        	goldHandler.click(context.getContext(), attrLink, adType);
     	        }
     	    });    
 		}
-		else if (AdType.equals("V")) {
+		else if (adType.equals("V")) {
 			imgView.setOnClickListener(
     	    new OnClickListener() {
     	        @Override
     	        public void onClick(View v) {
-    	        	HandyMan.click(context.getContext(), attrLink, AdType);
+    	        	goldHandler.click(context.getContext(), attrLink, adType);
     	        }
 		});
 		}
     	    	   
-		else if (AdType.equals("A") || AdType.equals("W")) {
+		else if (adType.equals("A") || adType.equals("W")) {
 			imgView.setOnClickListener(
     	    new OnClickListener() {
     	        @Override
     	        public void onClick(View v) {
-    	        	HandyMan.click(context.getContext(), attrLink, AdType);
+    	        	goldHandler.click(context.getContext(), attrLink, adType);
     	        }
     	    });    
 		}
@@ -348,15 +346,14 @@ public boolean isOnline() {
         urlc.setRequestProperty("Connection", "close");
         urlc.setConnectTimeout(5000);
         urlc.connect();
-        // The Boolean is auto-unboxed to the primitive return type.
         if (urlc.getResponseCode() == 200)
-               return new Boolean(true);
+               return true;
     } catch (MalformedURLException e1) {
         e1.printStackTrace();
     } catch (IOException e) {
         e.printStackTrace();
     }
-    return new Boolean(false);
+    return false;
 }
 
 }

@@ -22,9 +22,9 @@ public class Ad
          */
         public static Type FromString(String name)
         {
-            for (Type at : Type.values())
-                if (at.toString().equals(name))
-                    return at;
+            for (Type type : Type.values())
+                if (type.toString().equals(name))
+                    return type;
 
             return Unknown;
         }
@@ -51,9 +51,9 @@ public class Ad
          */
         public static Placement FromString(String name)
         {
-            for (Placement at : Placement.values())
-                if (at.toString().equals(name))
-                    return at;
+            for (Placement placement : Placement.values())
+                if (placement.toString().equals(name))
+                    return placement;
 
             return Unknown;
         }

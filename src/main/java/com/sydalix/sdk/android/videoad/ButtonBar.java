@@ -120,7 +120,7 @@ public class ButtonBar
                     else
                         _Focused = true;
 
-                    ((View)v).invalidate();
+                    v.invalidate();
 
                     // Leave the listener the chance to see the event
                     return false;
@@ -134,7 +134,7 @@ public class ButtonBar
                 public void onFocusChange(View v, boolean hasFocus)
                 {
                     _Focused = hasFocus;
-                    ((View)v).invalidate();
+                    v.invalidate();
                 }
             });
 
@@ -149,7 +149,7 @@ public class ButtonBar
                         // Only DPAD_CENTER sets the pressed state, on both key down and key up; it
                         // is cleared only when focus is lost or a touch ends.
                         _Focused = true;
-                        ((View)v).invalidate();
+                        v.invalidate();
                     }
 
                     // Leave the listener the chance to see the event
@@ -165,7 +165,7 @@ public class ButtonBar
         {
             // The pressed flag swaps each of the three background pieces for its pressed version;
             // the divider has no pressed version.
-            Bitmap press = _Focused ? _Images[Image.Press] : _Images[Image.Middle];
+            Bitmap middle = _Focused ? _Images[Image.Press] : _Images[Image.Middle];
             Bitmap left = _Focused ? _Images[Image.LeftPress] : _Images[Image.Left];
             Bitmap right = _Focused ? _Images[Image.RightPress] : _Images[Image.Right];
 
@@ -173,35 +173,35 @@ public class ButtonBar
             if (_Position == ButtonPosition.Middle)
             {
                 // A middle button only draws the middle image
-                drawBackgroundImage(canvas, press, new Rect(0, 0, left.getWidth(), press.getHeight()));
+                drawBackgroundImage(canvas, middle, new Rect(0, 0, left.getWidth(), middle.getHeight()));
                 // A middle button is as wide as the left end plus the middle image. The strip
                 // under the left end is filled by drawing the middle image's first columns there,
                 // then the full middle image is drawn after it.
-                drawBackgroundImage(canvas, press, left.getWidth(), 0);
+                drawBackgroundImage(canvas, middle, left.getWidth(), 0);
             }
             else if (_Position == ButtonPosition.Left)
             {
                 // A left button draws both the left image, and the middle image
                 drawBackgroundImage(canvas, left, 0, 0);
-                drawBackgroundImage(canvas, press, left.getWidth(), 0);
+                drawBackgroundImage(canvas, middle, left.getWidth(), 0);
             }
             else if (_Position == ButtonPosition.Right)
             {
                 // A right button draws both the middle image, and the right image
-                drawBackgroundImage(canvas, press, 0, 0);
+                drawBackgroundImage(canvas, middle, 0, 0);
                 // A right button puts the middle image at 0 and the right end at the middle
                 // image's width, so its width matches the right plus middle result from
                 // getBackgroundWidth.
-                drawBackgroundImage(canvas, right, press.getWidth(), 0);
+                drawBackgroundImage(canvas, right, middle.getWidth(), 0);
             }
             else if (_Position == ButtonPosition.Solo)
             {
                 // A solo button draws all three images in turn
                 drawBackgroundImage(canvas, left, 0, 0);
-                drawBackgroundImage(canvas, press, left.getWidth(), 0);
+                drawBackgroundImage(canvas, middle, left.getWidth(), 0);
                 // Solo draws left, middle and right side by side; with a 10 px left end and a 60
                 // px middle image the right end starts at x = 70.
-                drawBackgroundImage(canvas, right, press.getWidth() + left.getWidth(), 0);
+                drawBackgroundImage(canvas, right, middle.getWidth() + left.getWidth(), 0);
             }
         }
 
@@ -546,7 +546,7 @@ public class ButtonBar
 
         // Build the button panel.  It consists of the supplied buttons separated by the divider
         // image.  Buttons beyond the maximum count are not added.
-        int ac = 0;
+        int added = 0;
         for (Event event : ad.getEvents())
         {
             // Only UI events get a button
@@ -559,7 +559,7 @@ public class ButtonBar
                     continue;
                 }
 
-                ac++;
+                added++;
 
                 // Add the button to the panel
                 CustomButton button = null;
@@ -569,12 +569,12 @@ public class ButtonBar
                     // Add a normal UI event.
                     button = addButton(panel, event, ButtonPosition.Solo);
                 }
-                else if (ac == 1)
+                else if (added == 1)
                 {
                     // Add the first button, no divider
                     button = addButton(panel, event, ButtonPosition.Left);
                 }
-                else if ((ac >= _ButtonCount) || (ac >= _MaximumButtons))
+                else if ((added >= _ButtonCount) || (added >= _MaximumButtons))
                 {
                     // Add the last button, no divider
                     button = addButton(panel, event, ButtonPosition.Right);
@@ -590,13 +590,13 @@ public class ButtonBar
                     button.setFlipped(true);
 
                 // Add a divider, except on the last button
-                if ((ac < _ButtonCount) &&  (ac < _MaximumButtons))
+                if ((added < _ButtonCount) &&  (added < _MaximumButtons))
                     addImage(panel, Image.Divider);
             }
             
             // This stops once the overflow panel itself is full, so an overflow larger than the
             // panel width is cut off as well.
-            if (ac >= _MaximumButtons)
+            if (added >= _MaximumButtons)
                 break;
         }
 
@@ -791,9 +791,7 @@ public class ButtonBar
 
                     matrix.postTranslate(0, -_Image.getHeight());
                     matrix.postScale(1, -1);
-                    // Translating by (0, 0) does nothing; the flipped divider always draws at the
-                    // drawable's own origin rather than its bounds.
-                    matrix.postTranslate(0, 0);
+                    // The flipped divider draws at the drawable's own origin rather than its bounds.
 
                     canvas.drawBitmap(_Image, matrix, null);
                 }
@@ -881,12 +879,12 @@ public class ButtonBar
      * The panel consists of a left hand side, a repeating centre, and a right hand side.
      * Buttons are separated with a divider image.
      *
-     * @param widthOfSkipButton True if space for a skip button is reserved
+     * @param reserveSkipButton True if space for a skip button is reserved
      * @param panelWidth Panel width
      * @return Number of buttons which can be added to panel
      *
      **/
-    private static int calculateMaximumButtons(boolean widthOfSkipButton, int panelWidth)
+    private static int calculateMaximumButtons(boolean reserveSkipButton, int panelWidth)
     {
         // Worked example: a 480 px panel with 10 px ends, 20 px of padding, 60 px middle and 2 px
         // divider gives (480 - 20 - 20) / 62 = 7 buttons. With a skip button, 85 px more is taken
@@ -899,7 +897,7 @@ public class ButtonBar
         remaining -= PaddingLeft + PaddingRight;
 
         // Deduct the skip button (left, middle and right images) and its padding, if any
-        if (widthOfSkipButton)
+        if (reserveSkipButton)
         {
             remaining -= SkipButtonPadding;
             remaining -= _Images[Image.Left].getWidth() + _Images[Image.Right].getWidth();
