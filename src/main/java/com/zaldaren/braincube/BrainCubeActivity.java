@@ -734,7 +734,7 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 
 		// Starts off-screen and hidden. A tap is counted only when down and up both fall inside
 		// the sprite, and moving outside cancels it.
-		Sprite smallSprite = new Sprite(-1024, -1024, smallCubeTextureRegion) {
+		Sprite smallSprite = new Sprite(MultipleScreensValues.OUT_BOARD_SCOPE, MultipleScreensValues.OUT_BOARD_SCOPE, smallCubeTextureRegion) {
 			boolean change = false;
 
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
@@ -768,8 +768,7 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 
 	private AnimatedSprite createSmallAnimatedSprite(BuildableTexture tilesBuildableTexture, String path) {
 		TiledTextureRegion textureRegion = TextureRegionFactory.createTiledFromAsset(tilesBuildableTexture, this, path, msv.getSmallCubeTextureColumns(), msv.getSmallCubeTextureRows());
-		AnimatedSprite animatedSprite = new AnimatedSprite(0, 0, textureRegion);
-		return animatedSprite;
+		return new AnimatedSprite(0, 0, textureRegion);
 	}
 
 	private void loadBackgroundResources() {
@@ -851,25 +850,25 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 						baseTile.setSprite(createSimpleSprite(baseTile, true));
 					}
 				} else if (tile instanceof ArrowTile) {
-					TextureRegion mTextureRegion = null;
+					TextureRegion textureRegion = null;
 					switch (((ArrowTile) tile).getDirection()) {
 					case LEFT:
-						mTextureRegion = arrow1TextureRegion;
+						textureRegion = arrow1TextureRegion;
 						break;
 					case RIGHT:
-						mTextureRegion = arrow0TextureRegion;
+						textureRegion = arrow0TextureRegion;
 						break;
 					case UP:
-						mTextureRegion = arrow3TextureRegion;
+						textureRegion = arrow3TextureRegion;
 						break;
 					case DOWN:
-						mTextureRegion = arrow2TextureRegion;
+						textureRegion = arrow2TextureRegion;
 						break;
 
 					default:
 						break;
 					}
-					sprite = createTileSprite(tile, mTextureRegion);
+					sprite = createTileSprite(tile, textureRegion);
 				}
 				tile.setSprite(sprite);
 			}
@@ -922,24 +921,23 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 		mCamera.setCenter(x, y);
 	}
 
-	private BaseSprite createAnimTileSprite(final BaseTile tile, final TiledTextureRegion mTiledTextureRegion, final RectangleVertexBuffer sharedVertexBuffer) {
-		AnimatedSprite animSprite = new AnimatedSprite(msv.getFactorLeft() * tile.getX() + msv.getFactorLeft() * tile.getY(), -msv.getFactorTop() * tile.getX() + msv.getFactorTop() * tile.getY(), mTiledTextureRegion, sharedVertexBuffer);
-		return animSprite;
+	private BaseSprite createAnimTileSprite(final BaseTile tile, final TiledTextureRegion tiledTextureRegion, final RectangleVertexBuffer sharedVertexBuffer) {
+		return new AnimatedSprite(msv.getFactorLeft() * tile.getX() + msv.getFactorLeft() * tile.getY(), -msv.getFactorTop() * tile.getX() + msv.getFactorTop() * tile.getY(), tiledTextureRegion, sharedVertexBuffer);
 	}
 
-	private Sprite createTileSprite(final BaseTile tile, TextureRegion mTextureRegion, final RectangleVertexBuffer sharedVertexBuffer) {
-		return new Sprite(msv.getFactorLeft() * tile.getX() + msv.getFactorLeft() * tile.getY(), -msv.getFactorTop() * tile.getX() + msv.getFactorTop() * tile.getY(), mTextureRegion, sharedVertexBuffer);
+	private Sprite createTileSprite(final BaseTile tile, TextureRegion textureRegion, final RectangleVertexBuffer sharedVertexBuffer) {
+		return new Sprite(msv.getFactorLeft() * tile.getX() + msv.getFactorLeft() * tile.getY(), -msv.getFactorTop() * tile.getX() + msv.getFactorTop() * tile.getY(), textureRegion, sharedVertexBuffer);
 	}
 
-	private Sprite createTileSprite(final BaseTile tile, TextureRegion mTextureRegion) {
-		return new Sprite(msv.getFactorLeft() * tile.getX() + msv.getFactorLeft() * tile.getY(), -msv.getFactorTop() * tile.getX() + msv.getFactorTop() * tile.getY(), mTextureRegion);
+	private Sprite createTileSprite(final BaseTile tile, TextureRegion textureRegion) {
+		return new Sprite(msv.getFactorLeft() * tile.getX() + msv.getFactorLeft() * tile.getY(), -msv.getFactorTop() * tile.getX() + msv.getFactorTop() * tile.getY(), textureRegion);
 	}
 
 	private void moveCube(final Direction direction) {
-		final AnimatedSprite mAnimatedSprite = cube.getCurrentSprite();
+		final AnimatedSprite currentSprite = cube.getCurrentSprite();
 		// A new move is refused while the current sprite is still animating or a previous move has
 		// not finished its end callback. animationIsRun covers the moment between the two.
-		if ((mAnimatedSprite == null || !mAnimatedSprite.isAnimationRunning()) && !animationIsRun) {
+		if ((currentSprite == null || !currentSprite.isAnimationRunning()) && !animationIsRun) {
 			final int prevX = cube.getX();
 			final int prevY = cube.getY();
 			final Position prevPosition = cube.getPosition();
@@ -968,8 +966,7 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 						}
 
 						if (cube.isSmall()) {
-							boolean joinCube = cube.joinCube();
-							if (joinCube) {
+							if (cube.joinCube()) {
 								audioManager.play(AudioType.TELEPORT);
 							}
 						}
@@ -1100,10 +1097,10 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 	 * Swaps each controlled tile with the tile now on the map at the same cell. The replaced tiles
 	 * become the switcher's new controlled list, so the next activation swaps them back.
 	 */
-	private void actionSwicher(SwitcherTile zeroSwitcherTile) {
+	private void actionSwitcher(SwitcherTile switcherTile) {
 		audioManager.play(AudioType.ZERO_SWITCHER);
 		List<BaseTile> replacedTiles = new ArrayList<BaseTile>();
-		for (BaseTile controlledTile : zeroSwitcherTile.getControlledTiles()) {
+		for (BaseTile controlledTile : switcherTile.getControlledTiles()) {
 			final int controlledX = controlledTile.getX();
 			final int controlledY = controlledTile.getY();
 			BaseTile tile = map.getTiles()[controlledX][controlledY];
@@ -1165,8 +1162,8 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 			// this cell.
 			map.getTiles()[controlledX][controlledY] = controlledTile;
 		}
-		zeroSwitcherTile.setControlledTiles(replacedTiles);
-		zeroSwitcherTile.setUsed(true);
+		switcherTile.setControlledTiles(replacedTiles);
+		switcherTile.setUsed(true);
 	}
 
 	/**
@@ -1180,7 +1177,7 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 				// A cross switcher pressed by a lying cube does nothing.
 				if (map.isCrossSwitcher(x, y) && position != Position.VERTICAL) {
 				} else {
-					actionSwicher(switcherTile);
+					actionSwitcher(switcherTile);
 				}
 			}
 		}
@@ -1450,10 +1447,10 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 				BaseTile tile = map.getTiles()[i][j];
 				if (tile.getSprite() != null) {
 					final BaseSprite sprite = tile.getSprite();
-					temp(sprite, tile, cubeX, cubeY);
+					changeSpriteLevel(sprite, tile, cubeX, cubeY);
 					if (cube.isSmallCubeTile(i, j)) {
-						BaseSprite sprite2 = cube.getSmallSprite();
-						temp(sprite2, tile, cubeX, cubeY);
+						BaseSprite smallSprite = cube.getSmallSprite();
+						changeSpriteLevel(smallSprite, tile, cubeX, cubeY);
 
 					}
 				}
@@ -1466,7 +1463,7 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 	 * cube. All others go to the barrier layer, drawn in front of it. Changes are deferred to the
 	 * update thread.
 	 */
-	private void temp(final BaseSprite sprite, BaseTile tile, int cubeX, int cubeY) {
+	private void changeSpriteLevel(final BaseSprite sprite, BaseTile tile, int cubeX, int cubeY) {
 		if (tile.getX() >= cubeX && tile.getY() <= cubeY) {
 			runOnUpdateThread(new Runnable() {
 
@@ -1838,15 +1835,15 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 	}
 
 	/**
-	 * Child layers are indexed directly: 1 is tiles, 2 is under-cube barriers, 4 is barriers. The
-	 * small-cube sprite is put back into layer 2 off-screen.
+	 * Clears the tiles, under-cube barrier and barrier layers. The small-cube sprite is put back
+	 * into the under-cube barrier layer off-screen.
 	 */
 	private void restart() {
-		scene.getChild(1).detachChildren();
-		scene.getChild(2).detachChildren();
-		scene.getChild(4).detachChildren();
-		scene.getChild(2).attachChild(cube.getSmallSprite());
-		cube.getSmallSprite().setPosition(-1024, -1024);
+		scene.getChild(LAYER_TILES).detachChildren();
+		scene.getChild(LAYER_BARRIER_UNDER_CUBE).detachChildren();
+		scene.getChild(LAYER_BARRIER).detachChildren();
+		scene.getChild(LAYER_BARRIER_UNDER_CUBE).attachChild(cube.getSmallSprite());
+		cube.getSmallSprite().setPosition(MultipleScreensValues.OUT_BOARD_SCOPE, MultipleScreensValues.OUT_BOARD_SCOPE);
 		Utils.setInvisible(cube.getSmallSprite());
 		fillMap();
 		cube.setSmall(false);
@@ -1919,7 +1916,7 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 	private void preloadCubeAnimation() {
 		for (AnimatedSprite animatedSprite : cube.getAllSmallAnimatedSprites()) {
 			scene.getChild(LAYER_CUBE).attachChild(animatedSprite);
-			animatedSprite.setPosition(-1024, -1024);
+			animatedSprite.setPosition(MultipleScreensValues.OUT_BOARD_SCOPE, MultipleScreensValues.OUT_BOARD_SCOPE);
 			animatedSprite.animate(duration, false, new IAnimationListener() {
 
 				@Override
@@ -1933,7 +1930,7 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 
 		for (AnimatedSprite animatedSprite : cube.getAllAnimatedSprites()) {
 			scene.getChild(LAYER_CUBE).attachChild(animatedSprite);
-			animatedSprite.setPosition(-1024, -1024);
+			animatedSprite.setPosition(MultipleScreensValues.OUT_BOARD_SCOPE, MultipleScreensValues.OUT_BOARD_SCOPE);
 			animatedSprite.animate(duration, false, new IAnimationListener() {
 
 				@Override
@@ -1951,7 +1948,7 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 	 * Replays the warm-up after losing context. The current child scene is stored and closed, then
 	 * restored when all animations finish.
 	 */
-	private void preloadCubeAnimation2() {
+	private void replayCubeAnimation() {
 
 		childScene = scene.getKeyChildScene();
 
@@ -2174,8 +2171,7 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 		for (int i = 0; i < sprites.length; i++) {
 			float x = (cameraWidth - helpTextureRegions.get(i).getWidth()) / 2;
 			float y = (cameraHeight - helpTextureRegions.get(i).getHeight()) / 2;
-			Sprite sprite = new Sprite(x, y, helpTextureRegions.get(i));
-			sprites[i] = sprite;
+			sprites[i] = new Sprite(x, y, helpTextureRegions.get(i));
 		}
 		return sprites;
 	}
@@ -2293,20 +2289,18 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 			scoreTexture = green5TextureRegion;
 		}
 
-		float sX = 0;
-
 		int bestScore = GameOptions.getLevelScore(GameOptions.level);
 
-		Text scoreText = new Text(winSprite.getX() + msv.getScoreTextX() + sX, winSprite.getY()+msv.getScoreTextY(), scoreWinFont, score+"");
-		Text bestScoreText = new Text(winSprite.getX() + sX + msv.getBestScoreTextX(), winSprite.getY()+msv.getBestScoreTextY(), scoreWinFont, bestScore+"");
-		Text totalscoreText = new Text(winSprite.getX() + sX + msv.getTotalScoreTextX(), winSprite.getY()+msv.getTotalScoreTextY(), scoreWinFont, GameOptions.totalScore+"");
+		Text scoreText = new Text(winSprite.getX() + msv.getScoreTextX(), winSprite.getY()+msv.getScoreTextY(), scoreWinFont, score+"");
+		Text bestScoreText = new Text(winSprite.getX() + msv.getBestScoreTextX(), winSprite.getY()+msv.getBestScoreTextY(), scoreWinFont, bestScore+"");
+		Text totalScoreText = new Text(winSprite.getX() + msv.getTotalScoreTextX(), winSprite.getY()+msv.getTotalScoreTextY(), scoreWinFont, GameOptions.totalScore+"");
 
-		Sprite scoreSprite = new Sprite(winSprite.getX() + sX + msv.getScoreX(), winSprite.getY() + msv.getScoreY(), scoreTexture);
+		Sprite scoreSprite = new Sprite(winSprite.getX() + msv.getScoreX(), winSprite.getY() + msv.getScoreY(), scoreTexture);
 
 		winScene.attachChild(scoreSprite);
 		winScene.attachChild(scoreText);
 		winScene.attachChild(bestScoreText);
-		winScene.attachChild(totalscoreText);
+		winScene.attachChild(totalScoreText);
 
 		class WinAction implements IOnSceneTouchListener, IKeyScene.OnKeyDownScene {
 
@@ -2319,9 +2313,9 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 			}
 
 			public void doWin() {
-				// GameOptions.level has already been incremented by actionIfFinish, so 10 means
+				// GameOptions.level has already been incremented by actionIfFinish, so LEVEL_COUNT means
 				// the last level of the world was just won and the screen closes.
-				if (GameOptions.level == 10) {
+				if (GameOptions.level == GameOptions.LEVEL_COUNT) {
 					finish();
 				} else {
 					nextLevel = true;
@@ -2542,10 +2536,10 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 					float newX = pSceneTouchEvent.getMotionEvent().getX();
 					float newY = pSceneTouchEvent.getMotionEvent().getY();
 
-					this.mTouchOffsetX = (newX - this.mTouchX) * 1;
-					this.mTouchOffsetY = (newY - this.mTouchY) * 1;
+					this.mTouchOffsetX = newX - this.mTouchX;
+					this.mTouchOffsetY = newY - this.mTouchY;
 
-					scrolLevel(mTouchOffsetX, mTouchOffsetY);
+					scrollLevel(mTouchOffsetX, mTouchOffsetY);
 
 					this.mTouchX = newX;
 					this.mTouchY = newY;
@@ -2559,8 +2553,8 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 	 * Scrolls the camera and clamps its edges to the map bounds, plus a 14-tile margin on each
 	 * side. Example: factorLeft 32 gives a left limit of -448.
 	 */
-	public void scrolLevel(float mTouchOffsetX, float mTouchOffsetY) {
-		Log.d(TAG, String.format("Scrooll (%s:%s)", mTouchOffsetX, mTouchOffsetY));
+	public void scrollLevel(float mTouchOffsetX, float mTouchOffsetY) {
+		Log.d(TAG, String.format("Scroll (%s:%s)", mTouchOffsetX, mTouchOffsetY));
 		float newScrollX = this.mCamera.getCenterX() - mTouchOffsetX;
 		float newScrollY = this.mCamera.getCenterY() - mTouchOffsetY;
 
@@ -2638,19 +2632,19 @@ public class BrainCubeActivity extends LayoutGameActivity implements IOnSceneTou
 			}else {
 				switch (pKeyCode) {
 				case KeyEvent.KEYCODE_DPAD_UP:
-					scrolLevel(0, -moveStep);
+					scrollLevel(0, -moveStep);
 					handled = true;
 					break;
 				case KeyEvent.KEYCODE_DPAD_DOWN:
-					scrolLevel(0, moveStep);
+					scrollLevel(0, moveStep);
 					handled = true;
 					break;
 				case KeyEvent.KEYCODE_DPAD_LEFT:
-					scrolLevel(-moveStep, 0);
+					scrollLevel(-moveStep, 0);
 					handled = true;
 					break;
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
-					scrolLevel(moveStep, 0);
+					scrollLevel(moveStep, 0);
 					handled = true;
 					break;
 				default:

@@ -526,7 +526,7 @@ public class Cube {
                 (passiveY == getY() && Math.abs(passiveX - getX()) == 1)) {
             Utils.setVisible(getCurrentSprite(), false);
             // Moves the static small sprite off screen as well as hiding it.
-            getSmallSprite().setPosition(-1024, -1024);
+            getSmallSprite().setPosition(MultipleScreensValues.OUT_BOARD_SCOPE, MultipleScreensValues.OUT_BOARD_SCOPE);
             Utils.setVisible(getSmallSprite(), false);
             setSmall(false);
             if (passiveX == getX()) {
