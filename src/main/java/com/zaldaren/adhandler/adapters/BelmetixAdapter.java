@@ -23,8 +23,8 @@ public class BelmetixAdapter extends AdHandlerAdapter {
 	 */
 	private static IAdManager adManager;
 	
-	public BelmetixAdapter(Activity adHandlerLayout, Adnetwork network, Handler handler) {
-		super(adHandlerLayout, network, handler);
+	public BelmetixAdapter(Activity activity, Adnetwork network, Handler handler) {
+		super(activity, network, handler);
 	}
 
 	public BelmetixAdapter(AdHandlerLayout adHandlerLayout, Adnetwork network) {
@@ -52,8 +52,8 @@ public class BelmetixAdapter extends AdHandlerAdapter {
 	static public boolean isBelmetixRegistered(Application context) {
 		boolean bRet = false;
 		try {
-			IAdManager _adManager = AdManager.getInstance(context);
-			bRet = _adManager.hasValidRegistrationData();
+			IAdManager belmetixManager = AdManager.getInstance(context);
+			bRet = belmetixManager.hasValidRegistrationData();
 		} catch (IllegalStateException e) {
 			Log.e("main", "Belmetix instance is not created yet.", e);
 		}

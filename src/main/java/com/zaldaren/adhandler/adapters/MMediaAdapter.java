@@ -26,8 +26,8 @@ public class MMediaAdapter extends AdHandlerAdapter implements MMAdView.MMAdList
 	 */
 	private static MMAdView interAdView = null;
 	
-	public MMediaAdapter(Activity adHandlerLayout, Adnetwork network, Handler handler) {
-		super(adHandlerLayout, network, handler);
+	public MMediaAdapter(Activity activity, Adnetwork network, Handler handler) {
+		super(activity, network, handler);
 	}
 
 	public MMediaAdapter(AdHandlerLayout adHandlerLayout, Adnetwork network) {
@@ -45,8 +45,8 @@ public class MMediaAdapter extends AdHandlerAdapter implements MMAdView.MMAdList
 			
 			Hashtable<String, String> metaMapping = createMetaMap(); 
 			// A fixed 320 by 50 size is sent to the SDK as strings in the meta map.
-			metaMapping.put("height", Integer.toString((int) ((float) 50)));
-			metaMapping.put("width", Integer.toString((int) ((float) 320)));
+			metaMapping.put("height", Integer.toString(50));
+			metaMapping.put("width", Integer.toString(320));
 			
 			// The ad view is added to the layout before any ad arrives; MMAdReturned later hands
 			// the same view to ViewAdRunnable for display.
@@ -122,7 +122,7 @@ public class MMediaAdapter extends AdHandlerAdapter implements MMAdView.MMAdList
 
     @Override
     public void MMAdReturned(MMAdView adView) {
-    	Log.i("main", "Millennial Ad View Failed, adViewId = " + adView.getId());
+    	Log.i("main", "Millennial Ad View Returned, adViewId = " + adView.getId());
 		// Only the banner callback is acted on; callbacks for the interstitial view are just
 		// logged.
 		if (adView.getId() == 1897808289) {

@@ -14,8 +14,8 @@ import com.zaldaren.adhandler.util.LocationUtil;
  */
 public class MoPubAdapter extends AdHandlerAdapter {
 
-	public MoPubAdapter(Activity adHandlerLayout, Adnetwork network, Handler handler) {
-		super(adHandlerLayout, network, handler);
+	public MoPubAdapter(Activity activity, Adnetwork network, Handler handler) {
+		super(activity, network, handler);
 	}
 
 	public MoPubAdapter(AdHandlerLayout adHandlerLayout, Adnetwork network) {

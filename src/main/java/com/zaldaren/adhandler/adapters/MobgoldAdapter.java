@@ -20,8 +20,8 @@ public class MobgoldAdapter extends AdHandlerAdapter {
 
 	private MobRequest banner = null;
 	
-	public MobgoldAdapter(Activity adHandlerLayout, Adnetwork network, Handler handler) {
-		super(adHandlerLayout, network, handler);
+	public MobgoldAdapter(Activity activity, Adnetwork network, Handler handler) {
+		super(activity, network, handler);
 	}
 
 	public MobgoldAdapter(AdHandlerLayout adHandlerLayout, Adnetwork network) {

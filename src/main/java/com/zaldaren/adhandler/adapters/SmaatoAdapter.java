@@ -24,8 +24,8 @@ import com.zaldaren.adhandler.util.LocationUtil;
 public class SmaatoAdapter extends AdHandlerAdapter implements AdListener {
 	private SOMABanner smaatoBanner;
 	
-	public SmaatoAdapter(Activity adHandlerLayout, Adnetwork network, Handler handler) {
-		super(adHandlerLayout, network, handler);
+	public SmaatoAdapter(Activity activity, Adnetwork network, Handler handler) {
+		super(activity, network, handler);
 	}
 
 	public SmaatoAdapter(AdHandlerLayout adHandlerLayout, Adnetwork network) {

@@ -27,8 +27,8 @@ public class SydalixAdapter extends AdHandlerAdapter implements SydalixAd.Listen
 	 */
 	private int _RetryCount = 0;
 	
-	public SydalixAdapter(Activity adHandlerLayout, Adnetwork network, Handler handler) {
-		super(adHandlerLayout, network, handler);
+	public SydalixAdapter(Activity activity, Adnetwork network, Handler handler) {
+		super(activity, network, handler);
 	}
 
 	public SydalixAdapter(AdHandlerLayout adHandlerLayout, Adnetwork network) {
@@ -121,7 +121,7 @@ public class SydalixAdapter extends AdHandlerAdapter implements SydalixAd.Listen
 	private void loadAd() {
         
     	// Start downloading an Ad. 
-    	// The "this" paremeter says that we will hanlde notifications in this module. 
+    	// The "this" parameter says that we will handle notifications in this module. 
 		Activity activity = activityReference.get();
 		if (activity == null) return;
     	try {

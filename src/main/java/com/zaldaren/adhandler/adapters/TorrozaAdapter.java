@@ -42,8 +42,8 @@ public class TorrozaAdapter extends AdHandlerAdapter {
 		}
 	};
 	
-	public TorrozaAdapter(Activity adHandlerLayout, Adnetwork network, Handler handler) {
-		super(adHandlerLayout, network, handler);
+	public TorrozaAdapter(Activity activity, Adnetwork network, Handler handler) {
+		super(activity, network, handler);
 	}
 	
 	public TorrozaAdapter(AdHandlerLayout adHandlerLayout, Adnetwork network) {
@@ -114,7 +114,6 @@ public class TorrozaAdapter extends AdHandlerAdapter {
 
 		@Override
 		public void onDisplayAd(TorrozaBaseAdView adView) {
-			TorrozaAdView _adView = (TorrozaAdView)adView;
 		}
 	};
 }

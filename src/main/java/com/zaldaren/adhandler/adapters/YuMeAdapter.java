@@ -16,11 +16,9 @@ import com.zaldaren.adhandler.obj.yume.YuMeAppInterfaceImpl;
 public class YuMeAdapter extends AdHandlerAdapter {
 
     private YuMeAppInterfaceImpl yuMeAppInterfaceImpl;
-    private Adnetwork network;
 
     public YuMeAdapter(Activity activity, Adnetwork network, Handler handler) {
         super(activity, network, handler);
-        this.network = network;
     }
 
     @Override
@@ -31,11 +29,11 @@ public class YuMeAdapter extends AdHandlerAdapter {
     @Override
     public void prepareInterstitialAd() {
 
-        Activity actRef = activityReference.get();
+        Activity activity = activityReference.get();
         // The singleton keeps the activity passed here, and it is later used to launch the player.
         yuMeAppInterfaceImpl = YuMeAppInterfaceImpl.getYuMeAppInterfaceImpl();
-        yuMeAppInterfaceImpl.setPlayView(actRef);
-        yuMeAppInterfaceImpl.setActivity(actRef);
+        yuMeAppInterfaceImpl.setPlayView(activity);
+        yuMeAppInterfaceImpl.setActivity(activity);
 
         // param1 of the network is passed to the SDK as its query-string parameters.
         yuMeAppInterfaceImpl.sdkInit(this.network.param1);

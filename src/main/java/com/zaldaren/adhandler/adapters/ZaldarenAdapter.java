@@ -40,18 +40,18 @@ public class ZaldarenAdapter extends AdHandlerAdapter implements AdListener {
                     int width = AdHandlerData.getBannerWidth(activity);
                     int height = AdHandlerData.getBannerHeight(activity);
                     int background = AdHandlerData.getBackgroundColor();
-                    int forecast = AdHandlerData.getTextColor();
+                    int foreground = AdHandlerData.getTextColor();
                     // The network's order value is passed as the network id argument, not the id
                     // field.
-                    int network_id = this.network.order;
+                    int networkId = this.network.order;
                     int age = AdHandlerData.admanager.getAge();
                     String inventoryId = AdHandlerData.admanager.getName();
                     String zip = "0";
                     String sex = AdHandlerData.admanager.getGender().getGenderString();
-                    boolean uselocation = this.network.location;
+                    boolean useLocation = this.network.location;
                     boolean test = layout.adManager.getExtra().testMode;
 
-                    zaldarenAd = new AdLayout(activity, inventoryId, zip, width, height, background, forecast, network_id, age, sex, uselocation, test);
+                    zaldarenAd = new AdLayout(activity, inventoryId, zip, width, height, background, foreground, networkId, age, sex, useLocation, test);
                     // Layout params are one pixel larger than the banner in each direction.
                     zaldarenAd.setLayoutParams(
                             new RelativeLayout.LayoutParams(width + 1,
